@@ -1,0 +1,75 @@
+package com.weldevex.guard.core.project.parser;
+
+import com.weldevex.guard.core.GuardCorePlugin;
+import com.weldevex.guard.core.project.model.ParametersFile;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.eclipse.jface.util.Assert;
+
+public class ParametersFileWriter {
+	private OutputStream fOutput;
+
+	/**
+	 * Constructor ParametersFileWriter.
+	 * 
+	 * @param filename
+	 * @throws FileNotFoundException
+	 */
+	public ParametersFileWriter(String filename) throws FileNotFoundException {
+		this(new File(filename));
+	}
+
+	/**
+	 * Constructor ParametersFileWriter.
+	 * 
+	 * @param file
+	 * @throws FileNotFoundException
+	 */
+	public ParametersFileWriter(File file) throws FileNotFoundException {
+		this(new FileOutputStream(file));
+	}
+
+	/**
+	 * Constructor ParametersFileWriter.
+	 * 
+	 * @param output
+	 */
+	public ParametersFileWriter(OutputStream output) {
+		fOutput = output;
+	}
+
+	/**
+	 * Writes the model as indented UTF-8 XML.
+	 * 
+	 * @param model
+	 */
+	public void write(ParametersFile model) {
+		// An erroneous model has no valid document to serialize, so writing one is rejected up
+		// front.
+		Assert.isTrue(!model.isErroneous());
+		try {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+			// The writer wraps the caller's stream. Encoding is fixed to UTF-8 regardless of the
+			// platform default.
+			StreamResult result = new StreamResult(new OutputStreamWriter(fOutput,
+					"UTF-8")); //$NON-NLS-1$
+			DOMSource source = new DOMSource(model.getDOMDocument());
+			transformer.transform(source, result);
+		} catch (Exception e) {
+			GuardCorePlugin.log(e);
+		}
+	}
+
+}
