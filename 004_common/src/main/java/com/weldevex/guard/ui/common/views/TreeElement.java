@@ -2,7 +2,7 @@ package com.weldevex.guard.ui.common.views;
 
 import java.util.LinkedList;
 
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 /**
  * This class is used to build a hierarchical model
