@@ -367,8 +367,9 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 				}
 				catch (Exception exception){}
 			}
-			
-			if (this.searchButton.getText().equalsIgnoreCase("Stop"))
+			// else: the search thread may relabel the button "Stop" before this line, which would
+			// stop the search it has just started.
+			else if (this.searchButton.getText().equalsIgnoreCase("Stop"))
 			{
 				// callSearch resets stopSearch when the walk returns.
 				this.stopSearch = true;
