@@ -5,8 +5,10 @@
  * variable store, prints what the rules and actions answer, and shows the panels one after another
  * in a window with Previous and Next.
  *
- * Arguments (optional): a base URL and a file name for the download panel, e.g.
- * http://127.0.0.1:8000/ pkg.zip; without them the panel finds nothing to download.
+ * Arguments (optional): the panels to show, e.g. "UserSerialField panels.DownloadView"; all of
+ * them by default. The download panel fetches -Ddownload.file from -Ddownload.url, e.g.
+ * -Ddownload.url=http://127.0.0.1:8000/ -Ddownload.file=pkg.zip; without them it finds nothing
+ * to download.
  */
 package example;
 
@@ -55,9 +57,8 @@ public class TryCustomCode {
 		variables.setVariable("$SearchFile_Path$", javaHome);
 		variables.setVariable("PASSBYVALUE_Variable", "JAVA_FOLDER");
 		variables.setVariable("PASSBYVALUE_Value", "$USER_MAGIC_FOLDER_10$");
-		variables.setVariable("$ZEND_URL_BASE$", args.length > 1 ? args[0] : "");
-		if (args.length > 1)
-			variables.setVariable("$ZEND_URL_1$", args[1]);
+		variables.setVariable("$ZEND_URL_BASE$", System.getProperty("download.url", ""));
+		variables.setVariable("$ZEND_URL_1$", System.getProperty("download.file"));
 
 		for (String rule : RULES) {
 			CustomCodeRule customCodeRule = (CustomCodeRule) create(CODE + rule);
@@ -72,19 +73,20 @@ public class TryCustomCode {
 		System.out.println(variables.substitute("USER_MAGIC_FOLDER_10=$USER_MAGIC_FOLDER_10$ JAVA_FOLDER=$JAVA_FOLDER$"));
 
 		File payload = new File(TryCustomCode.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		SwingUtilities.invokeLater(() -> showWizard(variables, new InstallerResources(payload)));
+		String[] panelNames = args.length > 0 ? args : PANELS;
+		SwingUtilities.invokeLater(() -> showWizard(panelNames, variables, new InstallerResources(payload)));
 	}
 
-	private static void showWizard(IAProxy variables, InstallerResources resources) {
+	private static void showWizard(String[] panelNames, IAProxy variables, InstallerResources resources) {
 		JFrame frame = new JFrame("Installer");
 		JLabel title = new JLabel();
 		JPanel page = new JPanel(new BorderLayout());
 		JButton previous = new JButton("Previous");
 		JButton next = new JButton("Next");
 		CustomCodePanelProxy proxy = new CustomCodePanelProxy(variables, new GUIAccess(previous, next), resources);
-		CustomCodePanel[] panels = new CustomCodePanel[PANELS.length];
-		for (int i = 0; i < PANELS.length; i++)
-			panels[i] = (CustomCodePanel) create(CODE + PANELS[i]);
+		CustomCodePanel[] panels = new CustomCodePanel[panelNames.length];
+		for (int i = 0; i < panels.length; i++)
+			panels[i] = (CustomCodePanel) create(CODE + panelNames[i]);
 		int[] shown = { 0 };
 		Runnable show = () -> {
 			CustomCodePanel panel = panels[shown[0]];
