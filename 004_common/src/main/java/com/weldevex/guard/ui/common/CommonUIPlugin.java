@@ -22,6 +22,8 @@ public class CommonUIPlugin extends AbstractUIPlugin {
 	 */
 	private static CommonUIPlugin plugin;
 
+	public static boolean debug;
+
 	/**
 	 * The constructor.
 	 */

@@ -1,8 +1,8 @@
 package com.weldevex.guard.ui.common;
 
 import org.eclipse.jface.resource.CompositeImageDescriptor;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.util.Assert;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 
@@ -178,7 +178,7 @@ public class GuardImageDescriptor extends CompositeImageDescriptor {
 		// ahead.
 		if (data == null) {
 			data = DEFAULT_IMAGE_DATA;
-			CommonUIPlugin.logError(new StringBuffer("Image data not available: ").append(descriptor.toString()).toString());
+			CommonUIPlugin.logErrorMessage(new StringBuffer("Image data not available: ").append(descriptor.toString()).toString());
 		}
 		return data;
 	}
@@ -196,17 +196,17 @@ public class GuardImageDescriptor extends CompositeImageDescriptor {
 		Point sourceSize = getSize();
 		int x = sourceSize.x;
 		if ((this.flags & FLAG_IGNORED) != 0) {
-			final ImageData ignored = getImageData(CommonUIImages.instance.getImageDescriptor(CommonUIImages.ignoredIcon));
+			final ImageData ignored = getImageData(CommonUIImages.INSTANCE.getImageDescriptor(CommonUIImages.IMG_IGNORED_OVR));
 			x -= ignored.width;
 			drawImage(ignored, x, sourceSize.y - ignored.height);
 		}
 		if ((this.flags & FLAG_EXCLUDED) != 0) {
-			final ImageData excluded = getImageData(CommonUIImages.instance.getImageDescriptor(CommonUIImages.excludedIcon));
+			final ImageData excluded = getImageData(CommonUIImages.INSTANCE.getImageDescriptor(CommonUIImages.IMG_EXCLUDED_OVR));
 			x -= excluded.width;
 			drawImage(excluded, x, sourceSize.y - excluded.height);
 		}
 		if ((this.flags & FLAG_SOURCE) != 0) {
-			final ImageData source = getImageData(CommonUIImages.instance.getImageDescriptor(CommonUIImages.sourceIcon));
+			final ImageData source = getImageData(CommonUIImages.INSTANCE.getImageDescriptor(CommonUIImages.IMG_SOURCE_OVR));
 			drawImage(source, x - source.width, sourceSize.y - source.height);
 		}
 	}
@@ -219,7 +219,7 @@ public class GuardImageDescriptor extends CompositeImageDescriptor {
 		// Left overlays start at x=0 and align to the bottom edge.
 		int x = 0;
 		if ((this.flags & FLAG_ENCODED) != 0) {
-			final ImageData custom = getImageData(CommonUIImages.instance.getImageDescriptor(CommonUIImages.encodedIcon));
+			final ImageData custom = getImageData(CommonUIImages.INSTANCE.getImageDescriptor(CommonUIImages.IMG_ENCODED_OVR));
 			drawImage(custom, x, sourceSize.y - custom.height);
 			x += custom.width;
 		}

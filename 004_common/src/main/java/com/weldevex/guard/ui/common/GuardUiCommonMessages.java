@@ -9,6 +9,8 @@ public class GuardUiCommonMessages {
 	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
 			.getBundle(BUNDLE_NAME);
 
+	static int loadCount;
+
 	private GuardUiCommonMessages() {
 	}
 

@@ -3,8 +3,8 @@ package com.weldevex.guard.ui.common;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.util.Assert;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -62,7 +62,7 @@ public class ImageDescriptorRegistry {
 	 *          the image descriptor whose image is to be returned.
 	 * @returns the image associated with this descriptor.
 	 */
-	public Image getImage(ImageDescriptor descriptor) {
+	public Image get(ImageDescriptor descriptor) {
 		// A null descriptor maps to the missing-image descriptor, so callers get a placeholder
 		// image instead of an error.
 		if (descriptor == null) {

@@ -49,6 +49,8 @@ import org.eclipse.swt.widgets.Text;
 
 public class FileEntryDialog extends StatusDialog
 {
+	static int guardCount;
+
 	/**
 	 * Matches a variable reference such as "$(HOME)", where the name is one or more word
 	 * characters; group 1 is the bare name. For "$(HOME)/a.php", group 1 is "HOME".

@@ -4,7 +4,7 @@ import com.weldevex.guard.ui.common.GuardUiCommonMessages;
 import com.weldevex.guard.ui.common.views.filters.AbstractManagementViewFilter;
 
 import org.eclipse.jface.dialogs.TrayDialog;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -101,7 +101,7 @@ public class ManagementViewFiltersDialog extends TrayDialog {
 		filterViewer.setInput(filters);
 		// Check marks start from each filter's current enabled flag.
 		for (int i = 0, j = filters.length; i < j || (i == 0 && FileEntryDialog.guardCount != 0); i++) {
-			filterViewer.setChecked(filters[i], filters[i].getEnabled());
+			filterViewer.setChecked(filters[i], filters[i].isEnabled());
 		}
 		
 		label = new Label(dialogComposite, SWT.NONE);
@@ -153,11 +153,11 @@ public class ManagementViewFiltersDialog extends TrayDialog {
 		}
 
 		/**
-		 * The table has one column, so columnIndex is ignored and each row shows getName2.
+		 * The table has one column, so columnIndex is ignored and each row shows getName.
 		 */
 		public String getColumnText(Object element, int columnIndex) {
 			AbstractManagementViewFilter descriptor = (AbstractManagementViewFilter)element;
-			return descriptor.getName2();
+			return descriptor.getName();
 		}
 	}
 	

@@ -83,9 +83,9 @@ public class ParametersFileParseErrorDialog extends Dialog {
         StringBuffer buffer = new StringBuffer();
         if (errors != null) {
             for (int ix = 0; ix < errors.length; ix++) {
-                buffer.append(errors[ix].getLine());
+                buffer.append(errors[ix].getLineNumber());
                 buffer.append(GuardUiCommonMessages.getString("ParametersFileParseErrorDialog.2")); //$NON-NLS-1$
-                buffer.append(errors[ix].getColumn());
+                buffer.append(errors[ix].getColumnNumber());
                 buffer.append(GuardUiCommonMessages.getString("ParametersFileParseErrorDialog.3")); //$NON-NLS-1$
                 buffer.append(errors[ix].getMessage());
                 buffer.append("\n\n"); //$NON-NLS-1$

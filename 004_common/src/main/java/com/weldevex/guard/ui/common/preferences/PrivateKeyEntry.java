@@ -1,6 +1,6 @@
 package com.weldevex.guard.ui.common.preferences;
 
-import org.eclipse.jface.text.Assert;
+import org.eclipse.core.runtime.Assert;
 
 /**
  * An entry representing a zend encoded private key.

@@ -43,7 +43,7 @@ public class PrivateKeysPreferencePage extends AbstractPreferencePage implements
 	 * The only point where the block's edits reach the store.
 	 */
 	public boolean performOk() {
-		privateKeysBlock.save();
+		privateKeysBlock.performOk();
 		return super.performOk();
 	}
 }

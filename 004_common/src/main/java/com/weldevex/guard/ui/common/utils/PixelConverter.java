@@ -20,7 +20,7 @@ public class PixelConverter {
 		gc.dispose();
 	}
 
-	public int convertHeightInChars(int chars) {
+	public int convertHeightInCharsToPixels(int chars) {
 		return Dialog.convertHeightInCharsToPixels(fontMetrics, chars);
 	}
 
@@ -32,7 +32,7 @@ public class PixelConverter {
 		return Dialog.convertVerticalDLUsToPixels(fontMetrics, dlus);
 	}
 
-	public int convertWidthInChars(int chars) {
+	public int convertWidthInCharsToPixels(int chars) {
 		return Dialog.convertWidthInCharsToPixels(fontMetrics, chars);
 	}
 }

@@ -39,7 +39,7 @@ public class ImportGuardProjectWizard extends Wizard implements IImportWizard {
 	public boolean performFinish() {
 		// A null project means nothing was created. The wizard still closes without opening an
 		// editor.
-		final IProject project = page1.createExistingProject();
+		final IProject project = page1.createProject();
 		if (project != null) {
 			final IFile file = project.getFile("guard.xml"); //$NON-NLS-1$
 			// Runs on the UI thread after performFinish returns, so the editor opens once

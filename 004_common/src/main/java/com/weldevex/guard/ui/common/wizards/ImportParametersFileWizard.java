@@ -60,7 +60,7 @@ public class ImportParametersFileWizard extends AbstractParametersFileWizard imp
 			// another file.
 			if (model == null || parseErrors.length > 0) {
 				final ParametersFileParseErrorDialog dialog = new ParametersFileParseErrorDialog(Display.getDefault().getActiveShell());
-				dialog.setParseErrors(parseErrors);
+				dialog.setErrors(parseErrors);
 				dialog.open();
 				return false;
 			}

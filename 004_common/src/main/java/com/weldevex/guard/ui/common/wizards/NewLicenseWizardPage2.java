@@ -31,6 +31,8 @@ import org.eclipse.swt.widgets.Text;
  */
 public class NewLicenseWizardPage2 extends WizardPage implements INewLicenseWizardPage {
 
+	static boolean strictMode;
+
 	private Listener fieldModifyListener = new Listener() {
 		public void handleEvent(Event e) {
 			// Every edit revalidates the whole page, not just the changed field, so the stored

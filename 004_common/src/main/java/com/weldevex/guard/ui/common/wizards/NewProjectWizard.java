@@ -319,7 +319,7 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 		page3 = new NewProjectWizardPage3();
 
 		if (projectDesc != null) { 
-			page1.setInitialProjectName(projectDesc.getProjectName());
+			page1.setInitialProjectName(projectDesc.getName());
 			page2.setProjectDescriptor(projectDesc);
 		}
 		

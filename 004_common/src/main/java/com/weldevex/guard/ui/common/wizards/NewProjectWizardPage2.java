@@ -247,7 +247,7 @@ public class NewProjectWizardPage2 extends WizardPage
 	private void setInitialSources()
 	{
 		LinkedList input = (LinkedList)fTableViewer.getInput();
-		List sources = projectDesc.getSources();
+		List sources = projectDesc.getEntries();
 		for (Iterator iter = sources.iterator(); iter.hasNext();) {
 			String sourcePath = (String) iter.next();
 			input.remove(sourcePath);

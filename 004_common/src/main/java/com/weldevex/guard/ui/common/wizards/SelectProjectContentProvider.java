@@ -45,7 +45,7 @@ class SelectProjectContentProvider implements ITreeContentProvider {
                         }
                     }
                     catch (CoreException ex) {
-                        CommonUIPlugin.logError(ex);
+                        CommonUIPlugin.log(ex);
                     }
                 }
             }

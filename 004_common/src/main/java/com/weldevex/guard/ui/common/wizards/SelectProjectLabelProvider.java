@@ -21,7 +21,7 @@ class SelectProjectLabelProvider extends LabelProvider {
 	public Image getImage(Object element) {
         if (element instanceof IProject) {
             // Every project gets the same icon whatever its state. Other elements get no image.
-            return CommonUIImages.instance.getImage("guard_project.gif"); //$NON-NLS-1$
+            return CommonUIImages.INSTANCE.getImage("guard_project.png"); //$NON-NLS-1$
         }
         return null;
 	}
