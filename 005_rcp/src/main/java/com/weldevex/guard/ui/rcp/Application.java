@@ -12,12 +12,13 @@ import java.io.IOException;
 
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IPlatformRunnable;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.osgi.service.datalocation.Location;
 import org.eclipse.swt.SWT;
@@ -29,7 +30,7 @@ import org.eclipse.ui.progress.UIJob;
 /**
  * This class controls all aspects of the application's execution
  */
-public class Application implements IPlatformRunnable
+public class Application implements IApplication
 {
     /**
      * Filled from the command line before the workbench starts and read by GuardApplicationPlugin
@@ -38,10 +39,28 @@ public class Application implements IPlatformRunnable
     public static ZendIdeProjectDescriptor projectDescriptor = null;
     private UIJob openWizardJob;
 
-    /*
-     * (non-Javadoc)
-     * @see org.eclipse.core.runtime.IPlatformRunnable#run(java.lang.Object)
+    /**
+     * The platform's entry point: the command line arguments go on to run.
      */
+    public Object start(IApplicationContext context) throws Exception
+    {
+        return run(context.getArguments().get(IApplicationContext.APPLICATION_ARGS));
+    }
+
+
+    /**
+     * Closes the workbench when the platform stops the application.
+     */
+    public void stop()
+    {
+        if (!PlatformUI.isWorkbenchRunning()) return;
+        final Display display = PlatformUI.getWorkbench().getDisplay();
+        display.syncExec(new Runnable() {
+            public void run() { if (!display.isDisposed()) PlatformUI.getWorkbench().close(); }
+        });
+    }
+
+
     public Object run(final Object args) throws Exception
     {
         // The display is created first so that the lock dialog's shell and the image loading below
@@ -68,8 +87,8 @@ public class Application implements IPlatformRunnable
             }
 
             // Add a licensing change listener
-            GuardLicense.addLicenseListener(new ILicenseListener() {
-               public void onLicenseChanged() {
+            GuardLicense.addListener(new ILicenseListener() {
+               public void licenseInstalled() {
                    ApplicationUtils.updateShellTitles();
                    ApplicationUtils.updateAboutMappingsFile();
                }
@@ -92,10 +111,10 @@ public class Application implements IPlatformRunnable
             // Open the main window
             int returnCode = PlatformUI.createAndRunWorkbench(display, new ApplicationWorkbenchAdvisor());
             if (returnCode == PlatformUI.RETURN_RESTART) {
-                return (IPlatformRunnable.EXIT_RESTART);
+                return (IApplication.EXIT_RESTART);
             }
 
-            return (IPlatformRunnable.EXIT_OK);
+            return (IApplication.EXIT_OK);
         } finally {
             // The display is disposed on every exit path, including the early return when the
             // instance lock fails.

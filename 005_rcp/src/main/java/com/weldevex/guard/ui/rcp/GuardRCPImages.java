@@ -1,5 +1,7 @@
 package com.weldevex.guard.ui.rcp;
 
+import com.weldevex.guard.ui.common.ImageManager;
+
 /**
  * Image manager functionality for the Guard application plugin
  */
