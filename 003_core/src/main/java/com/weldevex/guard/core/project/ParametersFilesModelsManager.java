@@ -31,7 +31,7 @@ import org.eclipse.core.resources.WorkspaceJob;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.IJobManager;
 
@@ -212,7 +212,7 @@ public class ParametersFilesModelsManager implements IResourceChangeListener, IR
 				public IStatus runInWorkspace(IProgressMonitor monitor)
 						throws CoreException {
 					//Suspend jobs manager
-					IJobManager jobManager = Platform.getJobManager();
+					IJobManager jobManager = Job.getJobManager();
 					// No other job starts while the file is written. resume runs in finally, so an
 					// error here cannot leave jobs suspended.
 					jobManager.suspend();
