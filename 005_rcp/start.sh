@@ -58,4 +58,4 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=com.weldevex.guard.ui.rcp.application
 eclipse.product=com.weldevex.guard.ui.rcp.product
 INI
-exec java $GUARD_VMARGS -jar "$osgi" -configuration "$run/configuration" -data "${GUARD_DATA:-$HOME/guard-workspace}" -consoleLog "$@"
+exec java -Dosgi.noShutdown=false $GUARD_VMARGS -jar "$osgi" -configuration "$run/configuration" -data "${GUARD_DATA:-$HOME/guard-workspace}" -consoleLog "$@"

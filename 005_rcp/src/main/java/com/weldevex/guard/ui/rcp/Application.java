@@ -97,7 +97,7 @@ public class Application implements IApplication
             // If there is a project descriptor present, check that it isn't
             // already loaded. If it isn't, then trigger the NewProject wizard.
             if (projectDescriptor != null) {
-                String name = projectDescriptor.getProjectName();
+                String name = projectDescriptor.getName();
                 // The wizard is only scheduled for a project whose name is not already a resource
                 // in the workspace root.
                 if (!ResourcesPlugin.getWorkspace().getRoot().exists(new Path(name))) {
@@ -205,8 +205,8 @@ public class Application implements IApplication
 
         // By default if we open Guard directly, then it should
         // use the folder name as the project name.
-        desc.setProjectName(srcPath.substring(srcPath.lastIndexOf(File.separatorChar) + 1));
-        desc.setSourcePath(srcPath);
+        desc.setName(srcPath.substring(srcPath.lastIndexOf(File.separatorChar) + 1));
+        desc.addEntry(srcPath);
 
         return (desc);
     }
@@ -233,7 +233,7 @@ public class Application implements IApplication
                     // The name is the text between the first and second '=': "prj_name=site" gives
                     // "site".
                     String name = line.split("=")[1]; //$NON-NLS-1$
-                    desc.setProjectName(name);
+                    desc.setName(name);
                     if (!GuardApplicationPlugin.debugEnabled) continue;
                 }
 
@@ -245,7 +245,7 @@ public class Application implements IApplication
                 if (source.trim().length() > 0) {
                     File src = new File(source);
                     if (src.exists()) {
-                        desc.setSourcePath(source);
+                        desc.addEntry(source);
                         if (!GuardApplicationPlugin.debugEnabled) continue;
                     }
                     GuardCorePlugin.logMessage("Source " + source + " does not exist."); //$NON-NLS-1$ //$NON-NLS-2$

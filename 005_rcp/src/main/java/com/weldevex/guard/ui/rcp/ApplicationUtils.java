@@ -39,10 +39,10 @@ public class ApplicationUtils
         // text was appended before it.
         StringBuffer buffer = new StringBuffer (GuardUIRCPMessages.getString("ApplicationUtils.0")); //$NON-NLS-1$
         try {
-            if (GuardLicense.isTitleNoteRequired()) {
+            if (GuardLicense.isEncoderTrial()) {
                 buffer.append(GuardUIRCPMessages.getString("ApplicationUtils.1")); //$NON-NLS-1$
             }
-            if (GuardLicense.isExtraTitleNoteRequired()) {
+            if (GuardLicense.isI5License()) {
                 buffer.append(GuardUIRCPMessages.getString("ApplicationUtils.2")); //$NON-NLS-1$
             }
         } catch (IOException ioe) { }
@@ -94,7 +94,7 @@ public class ApplicationUtils
                         buffer.append("1="); //$NON-NLS-1$
                         if (license != null) {
                             buffer.append("\\nLicensed To: "); //$NON-NLS-1$
-                            buffer.append(license.getLicensee());
+                            buffer.append(license.getRegisterTo());
                         }
                         buffer.append("\n"); //$NON-NLS-1$
                         if (!GuardApplicationPlugin.debugEnabled) continue;
