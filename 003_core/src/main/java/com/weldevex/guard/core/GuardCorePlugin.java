@@ -1,5 +1,7 @@
 package com.weldevex.guard.core;
 
+import com.weldevex.guard.core.project.ParametersFilesModelsManager;
+
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
@@ -24,6 +26,12 @@ public class GuardCorePlugin extends Plugin {
 
 	public GuardCorePlugin() {
 		plugin = this;
+	}
+
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		// The models manager follows the workspace from here on (parses, project open/close/removal).
+		ParametersFilesModelsManager.getInstance().startup();
 	}
 
 	public void stop(BundleContext context) throws Exception {
