@@ -220,8 +220,19 @@ public class ProjectJobs
 
     public void encode() throws Exception
     {
-        IProject project = guardProject("encode", true);
+        // a parameters file with problems (a source given twice) is not encoded
+        IProject broken = guardProject("broken", true);
+        String source = "<source path=\"" + new File(broken.getLocation().toFile(), "src") + "\"/>";
+        broken.getFile("guard.xml").setContents(new java.io.ByteArrayInputStream(guardXml(broken).replace("</guardProject>", source + source + "</guardProject>").getBytes("UTF-8")), true, false, null);
+        settle();
         EncodeAction encode = ui(EncodeAction::new);
+        ui(() -> encode.setProject(broken));
+        later(encode::run);
+        press(dialog(msg("CommonUIUtils.0")), OK);
+        settle();
+        check(!new File(model(broken).getTargetDir()).exists(), "a project with problems encoded");
+
+        IProject project = guardProject("encode", true);
         ui(() -> encode.setProject(project));
         IMarker[] problems = project.getFile("guard.xml").findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ONE);
         check(problems.length == 0, "problems: " + (problems.length > 0 ? problems[0].getAttribute(IMarker.MESSAGE) : ""));
