@@ -20,7 +20,7 @@ bsn() { # a bundle's symbolic name, or nothing for a plain jar/folder
   if [ -d "$1" ]; then cat "$1/META-INF/MANIFEST.MF" 2>/dev/null; else unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null; fi |
     tr -d '\r' | sed -n 's/^Bundle-SymbolicName: *\([^; ]*\).*/\1/p'
 }
-bundles=; osgi=
+bundles=; osgi=; launcher=
 IFS=: read -ra entries <<< "$GUARD_CP:$GUARD_BUNDLES"
 for e in "${entries[@]}"; do
   [ -e "$e" ] || continue
@@ -30,6 +30,7 @@ for e in "${entries[@]}"; do
           */batik-*.jar|*/xmlgraphics-commons-*.jar|*/xml-apis-ext-*.jar) cp "$e" "$run/batik/"; wrapped="$wrapped $e" ;;
         esac; continue ;;
     org.eclipse.osgi) osgi=$e; continue ;;
+    org.eclipse.equinox.launcher) launcher=$e; continue ;;
     com.weldevex.guard.core) # unpacked, so that ZendUtility finds the programs in its /resources/ folder
       mkdir -p "$run/core"
       if [ -d "$e" ]; then cp -r "$e/." "$run/core"; else (cd "$run/core" && unzip -q -o "$e"); fi
@@ -58,4 +59,4 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=com.weldevex.guard.ui.rcp.application
 eclipse.product=com.weldevex.guard.ui.rcp.product
 INI
-exec java -Dosgi.noShutdown=false $GUARD_VMARGS -jar "$osgi" -configuration "$run/configuration" -data "${GUARD_DATA:-$HOME/guard-workspace}" -consoleLog "$@"
+exec java -Dosgi.framework="file:$osgi" $GUARD_VMARGS -jar "$launcher" -configuration "$run/configuration" -data "${GUARD_DATA:-$HOME/guard-workspace}" -consoleLog "$@"

@@ -129,10 +129,10 @@ public class Application implements IApplication
      */
     private UIJob createOpenWizardJob()
     {
-        UIJob job = new UIJob("Open NewProject wizard") {
+        UIJob job = new UIJob(Display.getDefault(), "Open NewProject wizard") {
             public IStatus runInUIThread(IProgressMonitor monitor)
             {
-                if (PlatformUI.getWorkbench() == null) {
+                if (!PlatformUI.isWorkbenchRunning()) {
                     getOpenWizardJob(Application.this).schedule(10);
                     return (null);
                 }

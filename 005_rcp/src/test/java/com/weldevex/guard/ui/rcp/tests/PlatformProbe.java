@@ -5,6 +5,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbench;
@@ -14,7 +15,8 @@ import org.osgi.framework.BundleContext;
 
 /**
  * Activator of the test bundle (test-classes) that PlatformHarness starts beside the application:
- * once the workbench window is up it runs the Runnable named by -Dguard.probe on the UI thread,
+ * once the workbench runs it runs the Runnable named by -Dguard.probe on the UI thread (again
+ * while it fails, up to 60 s); when the window is up it
  * writes "OK" or the failure's stack trace to -Dguard.probe.out, and closes the workbench.
  */
 public class PlatformProbe implements BundleActivator
@@ -39,21 +41,25 @@ public class PlatformProbe implements BundleActivator
             while (!PlatformUI.isWorkbenchRunning()) Thread.sleep(100);
             IWorkbench workbench = PlatformUI.getWorkbench();
             Display display = workbench.getDisplay();
-            boolean[] up = new boolean[1];
-            while (!up[0]) {
-                Thread.sleep(200);
-                display.syncExec(() -> up[0] = !workbench.isStarting() && workbench.getActiveWorkbenchWindow() != null);
-            }
             Runnable check = (Runnable) Class.forName(System.getProperty("guard.probe")).getDeclaredConstructor().newInstance();
+            // A failing check is tried again until it passes or 60 s pass, for what the UI does later.
             Throwable[] failure = new Throwable[1];
-            display.syncExec(() -> {
-                try {
-                    check.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                }
-            });
+            for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(250)) {
+                failure[0] = null;
+                onUiThread(display, () -> {
+                    try {
+                        check.run();
+                    } catch (Throwable t) {
+                        failure[0] = t;
+                    }
+                });
+                if (failure[0] == null || System.currentTimeMillis() > end) break;
+            }
             result = failure[0] == null ? "OK" : trace(failure[0]);
+            boolean[] up = new boolean[1];
+            for (long end = System.currentTimeMillis() + 60000; !up[0] && System.currentTimeMillis() < end; Thread.sleep(250)) {
+                onUiThread(display, () -> up[0] = !workbench.isStarting() && workbench.getActiveWorkbenchWindow() != null);
+            }
         } catch (Throwable t) {
             result = trace(t);
         }
@@ -63,6 +69,21 @@ public class PlatformProbe implements BundleActivator
             e.printStackTrace();
         }
         PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
+    }
+
+
+    /** Runs on the UI thread and waits; asyncExec, as the workbench holds syncExec back while it starts. */
+    private static void onUiThread(Display display, Runnable runnable) throws InterruptedException
+    {
+        CountDownLatch done = new CountDownLatch(1);
+        display.asyncExec(() -> {
+            try {
+                runnable.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        done.await();
     }
 
 
