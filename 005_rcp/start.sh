@@ -16,11 +16,17 @@ if [ -z "$GUARD_CP" ]; then
   GUARD_CP=$(cat "$out/cp.txt"):$out/005_rcp/classes
 fi
 rm -rf "$run/configuration" "$run/core" "$run/batik"; mkdir -p "$run/configuration" "$run/batik/META-INF"
+if command -v unzip >/dev/null; then
+  mf() { unzip -p "$1" META-INF/MANIFEST.MF; }; list() { unzip -Z1 "$1"; }; unpack() { unzip -q -o "$1"; }
+else # the JDK's jar tool, slower
+  mf() { (t=$(mktemp -d) && cd "$t" && jar xf "$1" META-INF/MANIFEST.MF && cat META-INF/MANIFEST.MF; rm -rf "$t"); }
+  list() { jar tf "$1"; }; unpack() { jar xf "$1"; }
+fi
 bsn() { # a bundle's symbolic name, or nothing for a plain jar/folder
-  if [ -d "$1" ]; then cat "$1/META-INF/MANIFEST.MF" 2>/dev/null; else unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null; fi |
+  if [ -d "$1" ]; then cat "$1/META-INF/MANIFEST.MF" 2>/dev/null; else mf "$1" 2>/dev/null; fi |
     tr -d '\r' | sed -n 's/^Bundle-SymbolicName: *\([^; ]*\).*/\1/p'
 }
-bundles=; osgi=; launcher=
+bundles=; osgi=; launcher=; wrapped=
 IFS=: read -ra entries <<< "$GUARD_CP:$GUARD_BUNDLES"
 for e in "${entries[@]}"; do
   [ -e "$e" ] || continue
@@ -33,7 +39,7 @@ for e in "${entries[@]}"; do
     org.eclipse.equinox.launcher) launcher=$e; continue ;;
     com.weldevex.guard.core) # unpacked, so that ZendUtility finds the programs in its /resources/ folder
       mkdir -p "$run/core"
-      if [ -d "$e" ]; then cp -r "$e/." "$run/core"; else (cd "$run/core" && unzip -q -o "$e"); fi
+      if [ -d "$e" ]; then cp -r "$e/." "$run/core"; else (cd "$run/core" && unpack "$e"); fi
       mkdir -p "$run/core/resources"; cp "$root"/stubs/tools/* "$run/core/resources/" 2>/dev/null || true
       chmod +x "$run/core/resources/"* 2>/dev/null || true
       e=$run/core ;;
@@ -47,9 +53,8 @@ if [ -n "$wrapped" ]; then
   { echo "Manifest-Version: 1.0"; echo "Bundle-ManifestVersion: 2"; echo "Bundle-SymbolicName: org.apache.batik.css"
     echo "Bundle-Version: 1.19.0"; echo "DynamicImport-Package: *"
     echo "Bundle-ClassPath: ."; for j in $wrapped; do echo " ,$(basename "$j")"; done
-    echo "Export-Package: org.apache.batik.css.parser"
-    for j in $wrapped; do unzip -Z1 "$j" | sed -n 's#/[^/]*\.class$##p'; done | sort -u | tr / . |
-      sed 's/^org\.w3c\.css\.sac.*/&;version="1.3.0"/; s/^/ ,/'
+    for j in $wrapped; do list "$j" | sed -n 's#/[^/]*\.class$##p'; done | sort -u | tr / . |
+      sed 's/^org\.w3c\.css\.sac.*/&;version="1.3.0"/; 1s/^/Export-Package: /; 2,$s/^/ ,/'
   } > "$run/batik/META-INF/MANIFEST.MF"
   bundles="$bundles,reference:file:$run/batik"
 fi
