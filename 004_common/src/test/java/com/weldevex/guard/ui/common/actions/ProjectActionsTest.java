@@ -16,9 +16,15 @@ public class ProjectActionsTest
     @BeforeClass
     public static void runJobs() throws Exception
     {
-        platform = new PlatformRun(ProjectJobs.class, "addSourceFolderAndFile", "editAndRemoveSource",
+        platform = new PlatformRun(ProjectJobs.class, "newProjectWizard", "addSourceFolderAndFile", "editAndRemoveSource",
                 "excludeIgnoreAndIncludeResource", "configureAndConfigureVariables", "encode", "renameProject",
                 "closeOpenAndDeleteProject", "openWithExternalIde");
+    }
+
+    @Test
+    public void newProjectWizard()
+    {
+        platform.assertPassed("newProjectWizard");
     }
 
     @Test

@@ -12,17 +12,22 @@ import com.weldevex.guard.ui.common.views.TreeElement;
 import com.weldevex.guard.ui.common.views.editors.ParametersEditor;
 import com.weldevex.guard.ui.common.views.filters.ExcludedResourcesFilter;
 import com.weldevex.guard.ui.common.views.filters.IgnoredResourcesFilter;
+import com.weldevex.guard.ui.common.wizards.NewProjectWizard;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
@@ -88,6 +93,43 @@ public class ProjectJobs
             throw new AssertionError("no tree element for " + file + " under " + node + " " + java.util.Arrays.toString(provider.getChildren(node)) + guardXml(project));
         }
         return node;
+    }
+
+
+    public void newProjectWizard() throws Exception
+    {
+        guardProject("existing", false);
+        File src = new File(ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile(), "wizard-src");
+        src.mkdirs();
+        later(() -> {
+            NewProjectWizard wizard = new NewProjectWizard();
+            wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+            new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard).open();
+        });
+        Shell dialog = dialog(msg("NewProjectWizard.0"));
+        ui(() -> {
+            List<Combo> combos = widgets(dialog, Combo.class);
+            combos.get(0).setText("Product");
+            combos.get(1).setText("2.0");
+            combos.get(2).setText(src.getPath() + "-out");
+        });
+        String next = IDialogConstants.NEXT_LABEL;
+        check(!ui(button(dialog, next)::isEnabled), "an empty project name is taken");
+        type(dialog, 0, "existing");
+        check(!ui(button(dialog, next)::isEnabled), "a taken project name is taken");
+        type(dialog, 0, "wizard");
+        press(dialog, next);
+        press(dialog, msg("NewProjectWizardPage2.5"));
+        Shell folder = dialog(msg("NewProjectWizardPage2.6"));
+        type(folder, 0, src.getPath());
+        press(folder, OK);
+        await(() -> ui(folder::isDisposed), "source folder dialog closed");
+        press(dialog, IDialogConstants.FINISH_LABEL);
+        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("wizard");
+        await(() -> project.exists() && project.getFile("guard.xml").exists(), "the new project and its guard.xml");
+        check(project.hasNature("com.weldevex.guard.core.guardNature"), "no guard nature");
+        awaitXml(project, "path=\"" + src.getPath() + "\"", true);
+        check(model(project).getApplicationName().equals("Product") && model(project).getSourceEntries().length == 1, "model");
     }
 
 
