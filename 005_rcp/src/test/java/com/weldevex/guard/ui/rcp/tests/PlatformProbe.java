@@ -9,6 +9,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -17,7 +18,7 @@ import org.osgi.framework.BundleContext;
  * Activator of the test bundle (test-classes) that PlatformHarness starts beside the application:
  * once the workbench runs it runs the Runnable named by -Dguard.probe on the UI thread (again
  * while it fails, up to 60 s); when the window is up it
- * writes "OK" or the failure's stack trace to -Dguard.probe.out, and closes the workbench.
+ * writes "OK" or the failure's stack trace to -Dguard.probe.out, and closes the window.
  */
 public class PlatformProbe implements BundleActivator
 {
@@ -68,7 +69,10 @@ public class PlatformProbe implements BundleActivator
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
+        // Closing the last window's shell, as its close button does, ends the workbench.
+        PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+            for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) window.getShell().close();
+        });
     }
 
 
