@@ -63,6 +63,7 @@ public class ViewJobs
         closed.close(null);
         File src = new File(project.getLocation().toFile(), "src");
         Files.writeString(new File(src, "c.inc").toPath(), "<?php\n");
+        Files.writeString(new File(src, ".hidden").toPath(), ""); // the .* resources filter is on by default
         ui(() -> {
             view = (ManagementView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
                     .showView("com.weldevex.guard.ui.common.views.ManagementView");
