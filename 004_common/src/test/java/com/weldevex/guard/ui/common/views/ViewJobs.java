@@ -5,6 +5,7 @@ import static com.weldevex.guard.ui.common.actions.ProjectJobs.msg;
 import static com.weldevex.guard.ui.common.views.WorkbenchCheck.*;
 
 import com.weldevex.guard.ui.common.actions.CloseProjectAction;
+import com.weldevex.guard.ui.common.actions.ConfigureVariablesActionDelegate;
 import com.weldevex.guard.ui.common.views.filters.AbstractManagementViewFilter;
 import com.weldevex.guard.ui.common.views.filters.ClosedProjectsFilter;
 import com.weldevex.guard.ui.common.views.filters.ManagementViewFiltersRegistry;
@@ -15,10 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -86,6 +89,19 @@ public class ViewJobs
         Files.writeString(new File(src, "d.php").toPath(), "<?php\n");
         ui(() -> toolbarAction("ManagementActionGroup.17").run());
         check(ui(() -> labels(viewer.getTree().getItems()[labels(viewer.getTree().getItems()).indexOf("shown")].getItems()[0].getItems())).contains("d.php"), "refresh");
+
+        // the Project menu's delegates act on the project selected in the view
+        ConfigureVariablesActionDelegate delegate = new ConfigureVariablesActionDelegate();
+        IAction menuEntry = new Action() {};
+        ui(() -> {
+            TreeItem shown = viewer.getTree().getItems()[labels(viewer.getTree().getItems()).indexOf("shown")];
+            viewer.setSelection(new StructuredSelection(shown.getData()));
+            delegate.selectionChanged(menuEntry, viewer.getSelection());
+            check(menuEntry.isEnabled() && project.equals(delegate.getProject()), "project menu entry off for a project");
+            viewer.setSelection(new StructuredSelection(shown.getItems()[0].getData()));
+            delegate.selectionChanged(menuEntry, viewer.getSelection());
+            check(!menuEntry.isEnabled(), "project menu entry on for a source");
+        });
 
         ui(() -> toolbarAction("ManagementActionGroup.8").run());
         check(ui(() -> viewer.getExpandedElements().length) == 0, "collapse all");
