@@ -82,6 +82,13 @@ public class EncodingOptions {
    }
 
    /**
+    * The top level options, those of the whole project, have no global options above them.
+    */
+   public boolean isGlobal() {
+      return fGlobalOptions == null;
+   }
+
+   /**
     * Returns if the node has at least one element
     * @return <code>true</code> if at least one element exists, else <code>false</code>
     */

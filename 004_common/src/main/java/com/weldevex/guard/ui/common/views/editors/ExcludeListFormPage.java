@@ -3,6 +3,7 @@ package com.weldevex.guard.ui.common.views.editors;
 import com.weldevex.guard.core.project.ProjectOptions;
 import com.weldevex.guard.core.project.model.EncodingOptions;
 import com.weldevex.guard.core.project.model.ExcludeEntry;
+import com.weldevex.guard.core.project.model.ExcludeEntryType;
 import com.weldevex.guard.core.project.model.ExcludeList;
 import com.weldevex.guard.core.project.model.ExcludedEntry;
 import com.weldevex.guard.core.project.model.GlobalVariables;
@@ -36,10 +37,15 @@ import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -47,6 +53,7 @@ import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -232,7 +239,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
      */
     private void addResources() {
         ParametersEditor cfgEditor = (ParametersEditor) getEditor();
-        IProject project = cfgEditor.getProject2();
+        IProject project = cfgEditor.getProject();
         if (project != null) {
             FixedCheckedTreeSelectionDialog dialog = new FixedCheckedTreeSelectionDialog(helpLink.getShell(), new GuardProjectLabelProvider(),
                     new GuardProjectContentProvider());
@@ -240,13 +247,13 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             dialog.setMessage(GuardUiCommonMessages.getString("ExcludeListFormPage.12")); //$NON-NLS-1$
 
             // Resources that are ignored or already excluded are hidden from the dialog.
-            dialog.addFilter(new IgnoredResourcesFilter(cfgEditor.getParametersFile()));
-            dialog.addFilter(new ExcludedResourcesFilter(cfgEditor.getParametersFile()));
+            dialog.addFilter(new IgnoredResourcesFilter(cfgEditor.getSourceEditorModel()));
+            dialog.addFilter(new ExcludedResourcesFilter(cfgEditor.getSourceEditorModel()));
 
             // The dialog shows one node under a synthetic root: the editor's current tree data, or
             // the project when there is none.
-            TreeElement root = new TreeElement(TreeElement.ROOT);
-            TreeElement tree = cfgEditor.getTreeElement();
+            TreeElement root = new TreeElement(TreeElement.DUMMY_ROOT);
+            TreeElement tree = cfgEditor.getCurrentElement();
             if (tree != null) {
                 new TreeElement(root, tree.getData());
             } else {
@@ -587,7 +594,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                     while (iterator.hasNext()) {
                         ExcludeEntry entry = (ExcludeEntry) iterator.next();
                         // Drops every entry of type 1 and keeps all others.
-                        if (entry.getType() == 1) {
+                        if (entry.getType().getId() == 1) {
                             iterator.remove();
                         }
                     }
@@ -765,7 +772,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             while (iterator.hasNext()) {
                 ExcludeEntry entry = (ExcludeEntry) iterator.next();
                 // This button is enabled only while at least one entry of type 1 is listed.
-                if (entry.getType() == 1) {
+                if (entry.getType().getId() == 1) {
                     enableImport = true;
                     break;
                 }
@@ -791,7 +798,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
      * @param file        the parameters file.
      * @param selectedEle the selected element in the parameters tree.
      */
-    public synchronized void save(ParametersFile file, TreeElement selectedEle) {
+    public synchronized void updateFromSourcePage(ParametersFile file, TreeElement selectedEle) {
         // This may be called before createFormContent has built the controls; nothing is loaded
         // then.
         if (!contentCreated) {
@@ -834,7 +841,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             entryKey = "";
         } else if (element instanceof SourceEntry) {
             selectedElement = new File(((SourceEntry) element).getPath());
-            entryObj = file.getSourceEntry(((SourceEntry) element).getKey(), false);
+            entryObj = file.getSourceEntry(((SourceEntry) element).getPath(), false);
             if (entryObj != null) {
                 options = entryObj.getEncodingOptions(false);
             } else {
@@ -848,7 +855,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                 }
             }
             if (entryObj != null) {
-                entryKey = entryObj.getKey();
+                entryKey = entryObj.getPath();
             }
         } else if (element instanceof File) {
             entryObj = file.getSourceEntry(((File) element).getAbsolutePath(), false);
@@ -866,7 +873,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
         }
 
         // Must be set before setEntries below, which reads the project options through it.
-        project = ((ParametersEditor) getEditor()).getProject2();
+        project = ((ParametersEditor) getEditor()).getProject();
 
         if (variables != null) {
             variables.clear();
@@ -897,7 +904,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             if (ManagementViewTools.isIgnored(selectedEle, selectedElement, file)) {
                 projectConfigButton.setEnabled(false);
             } else if (ManagementViewTools.isExcluded(selectedEle, selectedElement, file)
-                    && !ManagementViewTools.isExplicitEntry(selectedEle, file)) {
+                    && file.getExcludedEntry(selectedElement.getAbsolutePath()) == null) {
                 projectConfigButton.setEnabled(false);
             }
         }
@@ -911,7 +918,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             }
             ExcludeList struct = options.getExcludeList(false);
             if (struct != null) {
-                String excludeString = struct.getExcludeString();
+                String excludeString = struct.getFilePath();
                 // A stored exclude string means override mode. The pattern table is not refilled
                 // in that case.
                 if (excludeString != null) {
@@ -922,7 +929,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                     overrideButton.setSelection(false);
 
                     LinkedList input = new LinkedList();
-                    String[] patterns = struct.getPatterns();
+                    String[] patterns = struct.getFunctionsList();
                     for (int i = 0; i < patterns.length; i++) {
                         ExcludeEntry entry = new ExcludeEntry(patterns[i]);
                         input.add(entry);
@@ -951,9 +958,9 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                 if (overrideProjectProps && !zendGuardOptionNode) {
                     boolean override = true;
                     if (entryKey != null) {
-                        ProjectOptions options1 = ProjectOptions.getProjectOptions(project);
+                        ProjectOptions options1 = ProjectOptions.forProject(project);
                         if (options1 != null) {
-                            String value = options1.getProperty(entryKey, "overrideProjectConfig");
+                            String value = options1.getOption(entryKey, "overrideProjectConfig");
                             if (value != null) {
                                 override = Boolean.valueOf(value).booleanValue();
                             }
@@ -979,7 +986,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
      * @param properties the parameters file.
      * @param element    the selected element in the parameters tree.
      */
-    public synchronized void load(ParametersFile properties, TreeElement element) {
+    public synchronized void updateSourcePage(ParametersFile properties, TreeElement element) {
         // This may be called before the controls exist; nothing is stored then.
         if (!contentCreated) {
             return;
@@ -999,7 +1006,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
         }
 
         if (selectedElement instanceof SourceEntry) {
-            entryObj = properties.getSourceEntry(((SourceEntry) selectedElement).getKey(), storeInProject);
+            entryObj = properties.getSourceEntry(((SourceEntry) selectedElement).getPath(), storeInProject);
             if (entryObj != null) {
                 options = entryObj.getEncodingOptions(storeInProject);
             }
@@ -1009,7 +1016,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                 }
             }
             if (entryObj != null) {
-                entryKey = entryObj.getKey();
+                entryKey = entryObj.getPath();
             }
         } else if (selectedElement instanceof File) {
             entryObj = properties.getSourceEntry(((File) selectedElement).getAbsolutePath(), storeInProject);
@@ -1023,7 +1030,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             entryKey = "";
         }
 
-        project = ((ParametersEditor) getEditor()).getProject2();
+        project = ((ParametersEditor) getEditor()).getProject();
 
         // Set variables
         if (variables.size() > 0) {
@@ -1035,16 +1042,16 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
 
         if (options != null) {
             // With the project config box unchecked, the entry's own options are reset and
-            // recreated empty, and the page's table is not written. For an entry directly under
-            // the project, the reset entry is not passed to updateSourceEntry.
+            // recreated empty, and the page's table is not written. Only an entry directly under
+            // the project keeps its entry, as on the header information page.
             if (entryObj != null && !storeInProject) {
-                entryObj.resetOptions();
+                entryObj.removeEncodingOptions();
                 entryObj.getEncodingOptions(true);
                 if (overrideProjConf) {
                     setDirty(false);
                     return;
                 }
-                properties.updateSourceEntry(entryObj);
+                properties.removeSourceEntry(entryObj);
                 setDirty(false);
                 return;
             }
@@ -1059,7 +1066,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                     // In override mode the free text is stored instead of the pattern list.
                     // Returning here leaves the stored patterns and project entries as they were.
                     if (overrideButton.getSelection()) {
-                        struct.setExcludeString(excludeText.getText().trim());
+                        struct.setFilePath(excludeText.getText().trim());
                         setDirty(false);
                         return;
                     }
@@ -1081,7 +1088,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                     // no row is checked. The project options below keep every row with its
                     // disabled flag. loadProjectEntries relies on this split to bring unchecked
                     // rows back.
-                    struct.setPatterns((String[]) list.toArray(new String[list.size()]));
+                    struct.setFunctions((String[]) list.toArray(new String[list.size()]));
                     saveProjectEntries(input);
                 }
             }
@@ -1153,7 +1160,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
         // is shown disabled. Example: file patterns [a, b] and stored entries [b, c] give [a, b,
         // c], with c unchecked. Nothing is merged when entryKey is null.
         if ((entries != null) && (entryKey != null)) {
-            ProjectOptions options = ProjectOptions.getProjectOptions(project);
+            ProjectOptions options = ProjectOptions.forProject(project);
             if (options != null) {
                 ExcludeEntry[] stored = options.getExcludeEntries(entryKey);
                 for (int i = 0; i < stored.length; i++) {
@@ -1178,11 +1185,90 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
         // Stores every row, disabled ones included, under the page's entry key; skipped when the
         // key is null.
         if ((entries != null) && (entryKey != null)) {
-            ProjectOptions options = ProjectOptions.getProjectOptions(project);
+            ProjectOptions options = ProjectOptions.forProject(project);
             if (options != null) {
                 options.setExcludeEntries(entryKey, (ExcludeEntry[]) entries.toArray(new ExcludeEntry[entries.size()]));
             }
         }
     }
 
+
+    // Accessors for the listeners kept in ExcludeListFormPage$N.java.
+
+    static CheckboxTableViewer getViewer(ExcludeListFormPage page) {
+        return page.tableViewer;
+    }
+
+    static HashMap getChangedControls(ExcludeListFormPage page) {
+        return page.changedEntries;
+    }
+
+    static boolean isDirty(ExcludeListFormPage page) {
+        return page.isDirty();
+    }
+
+    static void setDirty(ExcludeListFormPage page, boolean dirty) {
+        page.setDirty(dirty);
+    }
+
+    static void setEntries(ExcludeListFormPage page, LinkedList entries) {
+        page.setEntries(entries);
+    }
+
+    /**
+     * The entries of the table are the viewer's input list.
+     */
+    private static class TableContentProvider implements IStructuredContentProvider {
+        public Object[] getElements(Object inputElement) {
+            return inputElement == null ? new Object[0] : ((LinkedList) inputElement).toArray();
+        }
+
+        public void dispose() {
+        }
+
+        public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
+        }
+    }
+
+    /**
+     * Columns: the pattern, who added the entry and the reason.
+     */
+    private static class TableLabelProvider extends LabelProvider implements ITableLabelProvider {
+        public Image getColumnImage(Object element, int columnIndex) {
+            return null;
+        }
+
+        public String getColumnText(Object element, int columnIndex) {
+            ExcludeEntry entry = (ExcludeEntry) element;
+            switch (columnIndex) {
+            case 0:
+                return entry.getPattern();
+            case 1:
+                return entry.getType() == ExcludeEntryType.SUGGESTED ? SUGGESTED_LABEL : USER_LABEL;
+            default:
+                return entry.getReason();
+            }
+        }
+    }
+
+    /**
+     * Sorts by the text of the active column, the pattern column until a header is clicked.
+     */
+    private static class TableSorter extends ViewerSorter {
+        private int column;
+
+        public void setActiveColumns(boolean[] active) {
+            for (int i = 0; i < active.length; i++) {
+                if (active[i]) {
+                    column = i;
+                }
+            }
+        }
+
+        public int compare(Viewer viewer, Object e1, Object e2) {
+            TableLabelProvider labels = new TableLabelProvider();
+            return getComparator().compare(String.valueOf(labels.getColumnText(e1, column)),
+                    String.valueOf(labels.getColumnText(e2, column)));
+        }
+    }
 }
