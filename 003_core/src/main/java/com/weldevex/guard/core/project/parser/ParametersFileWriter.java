@@ -50,7 +50,8 @@ public class ParametersFileWriter {
 	}
 
 	/**
-	 * Writes the model as indented UTF-8 XML.
+	 * Writes the model as UTF-8 XML. The model keeps its own indentation (XMLUtil.addElement), so
+	 * the transformer adds none: an indenting transformer adds blank lines on every write.
 	 * 
 	 * @param model
 	 */
@@ -60,7 +61,7 @@ public class ParametersFileWriter {
 		Assert.isTrue(!model.isErroneous());
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+			transformer.setOutputProperty(OutputKeys.INDENT, "no"); //$NON-NLS-1$
 			// The writer wraps the caller's stream. Encoding is fixed to UTF-8 regardless of the
 			// platform default.
 			StreamResult result = new StreamResult(new OutputStreamWriter(fOutput,
