@@ -125,6 +125,33 @@ public class EditorJobs
     }
 
 
+    public void excludeFileReplacesList() throws Exception
+    {
+        IProject project = project("excludeFile", "/tmp/exclude-out");
+        ParametersEditor editor = open(project);
+        ui(editor::goToExcludeListPage);
+        Composite exclude = activePage(editor);
+        Button add = button(exclude, "ExcludeListFormPage.4");
+        later(() -> add.notifyListeners(SWT.Selection, new Event()));
+        Shell dialog = dialog(msg("ExcludeListFormPage.4"));
+        type(dialog, 0, "listedName");
+        press(dialog, IDialogConstants.OK_LABEL);
+        await(() -> ui(dialog::isDisposed), "exclude entry dialog closed");
+        ui(() -> editor.doSave(null));
+        check(read(project.getFile("guard.xml").getLocation().toFile()).contains(">listedName<"), "the listed name is not saved");
+
+        select(button(exclude, "ExcludeListFormPage.29"));
+        ui(() -> {
+            List<Text> texts = widgets(exclude, Text.class);
+            texts.get(texts.size() - 1).setText("/tmp/names.txt");
+        });
+        ui(() -> editor.doSave(null));
+        String xml = read(project.getFile("guard.xml").getLocation().toFile());
+        check(xml.contains("<file value=\"/tmp/names.txt\"/>") && !xml.contains("listedName"), xml);
+        close(editor);
+    }
+
+
     public void sourcePageRoundTrip() throws Exception
     {
         IProject project = project("source", "/tmp/source-out");

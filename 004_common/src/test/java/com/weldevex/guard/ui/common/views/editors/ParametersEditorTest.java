@@ -13,13 +13,19 @@ public class ParametersEditorTest
     @BeforeClass
     public static void runJobs() throws Exception
     {
-        platform = new PlatformRun(EditorJobs.class, "editPagesSaveAndReopen", "sourcePageRoundTrip", "brokenFileShowsParseError");
+        platform = new PlatformRun(EditorJobs.class, "editPagesSaveAndReopen", "excludeFileReplacesList", "sourcePageRoundTrip", "brokenFileShowsParseError");
     }
 
     @Test
     public void editPagesSaveAndReopen()
     {
         platform.assertPassed("editPagesSaveAndReopen");
+    }
+
+    @Test
+    public void excludeFileReplacesList()
+    {
+        platform.assertPassed("excludeFileReplacesList");
     }
 
     @Test
