@@ -1,0 +1,42 @@
+package com.weldevex.guard.ui.common.wizards;
+
+import com.weldevex.guard.ui.common.views.PlatformRun;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Wizards, preference pages and dialogs inside one started platform (Xvfb), run by WizardJobs. */
+public class WizardsTest
+{
+    private static PlatformRun platform;
+
+    @BeforeClass
+    public static void runJobs() throws Exception
+    {
+        platform = new PlatformRun(WizardJobs.class, "newLicenseWizard", "privateKeysPage", "projectVariablesDialog", "registerWizard");
+    }
+
+    @Test
+    public void newLicenseWizard()
+    {
+        platform.assertPassed("newLicenseWizard");
+    }
+
+    @Test
+    public void privateKeysPage()
+    {
+        platform.assertPassed("privateKeysPage");
+    }
+
+    @Test
+    public void projectVariablesDialog()
+    {
+        platform.assertPassed("projectVariablesDialog");
+    }
+
+    @Test
+    public void registerWizard()
+    {
+        platform.assertPassed("registerWizard");
+    }
+}
