@@ -31,6 +31,13 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import com.weldevex.guard.ui.common.preferences.PreferenceKeys;
 
 /**
  * Checks run inside the workbench (see WizardsTest): the wizards, preference pages and dialogs of
@@ -64,8 +71,9 @@ public class WizardJobs
 
 
     /** Presses the preference dialog's default button (Apply and Close) and waits for it to close. */
-    static void applyAndClose(Shell prefs)
+    static void applyAndClose(Control control)
     {
+        Shell prefs = ui(control::getShell);
         later(() -> prefs.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
         closed(prefs);
     }
@@ -156,6 +164,77 @@ public class WizardJobs
             check(false, "a missing license file is read");
         } catch (IOException e) {
         }
+    }
+
+
+    /** The controls of the shown page of the preference dialog opened on that page. */
+    static Composite pageOf(String page)
+    {
+        Shell prefs = openPreferences(page);
+        return ui(() -> (Composite) ((PreferencePage) ((PreferenceDialog) prefs.getData()).getSelectedPage()).getControl());
+    }
+
+
+    /** Flips a check box, or selects a radio button alone in its group, as a click does. */
+    static void click(Button button)
+    {
+        ui(() -> {
+            if ((button.getStyle() & SWT.RADIO) != 0) {
+                for (Button b : widgets(button.getParent(), Button.class)) b.setSelection(false);
+            }
+            button.setSelection((button.getStyle() & SWT.RADIO) != 0 || !button.getSelection());
+            button.notifyListeners(SWT.Selection, new Event());
+        });
+    }
+
+
+    static Button first(Composite page, int style)
+    {
+        return ui(() -> widgets(page, Button.class).stream().filter(b -> (b.getStyle() & style) != 0).findFirst().get());
+    }
+
+
+    public void preferencePagesStoreAndRestore() throws Exception
+    {
+        IPreferenceStore store = PreferenceKeys.getPreferenceStore();
+        Composite page = pageOf("EncodingPreferencePage");
+        boolean removeDoc = !ui(first(page, SWT.CHECK)::getSelection);
+        click(first(page, SWT.CHECK));
+        applyAndClose(page);
+        check(store.getBoolean("removePHPDoc") == removeDoc, "encoding option not stored");
+        check(ui(first(pageOf("EncodingPreferencePage"), SWT.CHECK)::getSelection) == removeDoc, "encoding option not restored");
+        applyAndClose(dialog("Preferences"));
+
+        page = pageOf("SourceOptionsPreferencePage");
+        boolean shortTags = !ui(first(page, SWT.CHECK)::getSelection);
+        click(first(page, SWT.CHECK));
+        applyAndClose(page);
+        check(store.getBoolean("shortTagsSupport") == shortTags, "source option not stored");
+        check(ui(first(pageOf("SourceOptionsPreferencePage"), SWT.CHECK)::getSelection) == shortTags, "source option not restored");
+        applyAndClose(dialog("Preferences"));
+
+        Composite header = pageOf("HeaderInformationPreferencePage");
+        Button none = ui(() -> widgets(header, Button.class).stream().filter(b -> msg("HeaderInformationFormPage.15").equals(b.getText())).findFirst().get());
+        click(none);
+        applyAndClose(header);
+        check("none".equals(store.getString("headerInformation")), "header choice not stored: " + store.getString("headerInformation"));
+        check(ui(first(pageOf("HeaderInformationPreferencePage"), SWT.RADIO)::getSelection), "header choice not restored");
+        applyAndClose(dialog("Preferences"));
+
+        page = pageOf("EditorsPreferencePage");
+        click(first(page, SWT.RADIO));
+        applyAndClose(page);
+        check("always".equals(store.getString("editorSaveAsk")), "editor save choice not stored");
+        check(ui(first(pageOf("EditorsPreferencePage"), SWT.RADIO)::getSelection), "editor save choice not restored");
+        applyAndClose(dialog("Preferences"));
+
+        Composite ide = pageOf("ZDEPreferencePage");
+        ui(() -> widgets(ide, Text.class).get(0).setText(" /usr/bin/ide "));
+        applyAndClose(ide);
+        check("/usr/bin/ide".equals(store.getString("zdePath")), "IDE path not stored");
+        Composite again = pageOf("ZDEPreferencePage");
+        check("/usr/bin/ide".equals(ui(() -> widgets(again, Text.class).get(0).getText())), "IDE path not restored");
+        applyAndClose(again);
     }
 
 

@@ -13,7 +13,8 @@ public class WizardsTest
     @BeforeClass
     public static void runJobs() throws Exception
     {
-        platform = new PlatformRun(WizardJobs.class, "newLicenseWizard", "privateKeysPage", "projectVariablesDialog", "registerWizard");
+        platform = new PlatformRun(WizardJobs.class, "newLicenseWizard", "privateKeysPage", "projectVariablesDialog", "registerWizard",
+                "preferencePagesStoreAndRestore");
     }
 
     @Test
@@ -32,6 +33,12 @@ public class WizardsTest
     public void projectVariablesDialog()
     {
         platform.assertPassed("projectVariablesDialog");
+    }
+
+    @Test
+    public void preferencePagesStoreAndRestore()
+    {
+        platform.assertPassed("preferencePagesStoreAndRestore");
     }
 
     @Test
