@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -180,7 +181,9 @@ public class WizardJobs
     {
         ui(() -> {
             if ((button.getStyle() & SWT.RADIO) != 0) {
-                for (Button b : widgets(button.getParent(), Button.class)) b.setSelection(false);
+                for (Control b : button.getParent().getChildren()) {
+                    if (b instanceof Button && (b.getStyle() & SWT.RADIO) != 0) ((Button) b).setSelection(false);
+                }
             }
             button.setSelection((button.getStyle() & SWT.RADIO) != 0 || !button.getSelection());
             button.notifyListeners(SWT.Selection, new Event());
@@ -235,6 +238,47 @@ public class WizardJobs
         Composite again = pageOf("ZDEPreferencePage");
         check("/usr/bin/ide".equals(ui(() -> widgets(again, Text.class).get(0).getText())), "IDE path not restored");
         applyAndClose(again);
+    }
+
+
+    public void exportAndImportParametersFile() throws Exception
+    {
+        project("exported", "/tmp/exported-out");
+        File target = new File(Files.createTempDirectory("export").toFile(), "params.xml");
+        Shell export = openWizard(new ExportParametersFileWizard(), msg("ExportParametersFileWizard.4"));
+        Table projects = ui(() -> widgets(export, Table.class).get(0));
+        int row = ui(() -> java.util.Arrays.asList(projects.getItems()).stream().map(i -> i.getText()).collect(java.util.stream.Collectors.toList()).indexOf("exported"));
+        selectRow(projects, row);
+        type(export, 0, target.getPath());
+        press(export, FINISH);
+        await(() -> target.exists() && read(target).contains("appName=\"exported\""), "exported parameters file");
+
+        Shell wizard = openWizard(new ImportParametersFileWizard(), msg("ImportParametersFileWizard.4"));
+        click(ui(() -> widgets(wizard, Button.class).stream().filter(b -> msg("ImportParametersFileWizardPage1.12").equals(b.getText())).findFirst().get()));
+        type(wizard, 0, target.getPath() + ".missing");
+        type(wizard, 1, "imported");
+        check(!ui(button(wizard, FINISH)::isEnabled), "a missing parameters file is imported");
+        type(wizard, 0, target.getPath());
+        press(wizard, FINISH);
+        IProject imported = ResourcesPlugin.getWorkspace().getRoot().getProject("imported");
+        await(() -> imported.getFile("guard.xml").exists() && model(imported) != null, "imported project and its model");
+        check(imported.hasNature("com.weldevex.guard.core.guardNature") && "exported".equals(model(imported).getApplicationName()), "imported project");
+    }
+
+
+    public void importProject() throws Exception
+    {
+        IProject project = project("outside", "/tmp/outside-out");
+        File location = project.getLocation().toFile();
+        project.delete(false, true, null);
+        Shell wizard = openWizard(new ImportGuardProjectWizard(), msg("ImportGuardProjectWizard.0"));
+        type(wizard, 1, Files.createTempDirectory("noproject").toString());
+        check(!ui(button(wizard, FINISH)::isEnabled), "a folder without a project is imported");
+        type(wizard, 1, location.getPath());
+        check("outside".equals(ui(() -> widgets(wizard, Text.class).get(0).getText())), "project name not read from the folder");
+        press(wizard, FINISH);
+        await(() -> project.isOpen() && model(project) != null, "imported project and its model");
+        check(project.hasNature("com.weldevex.guard.core.guardNature"), "no guard nature");
     }
 
 

@@ -14,7 +14,7 @@ public class WizardsTest
     public static void runJobs() throws Exception
     {
         platform = new PlatformRun(WizardJobs.class, "newLicenseWizard", "privateKeysPage", "projectVariablesDialog", "registerWizard",
-                "preferencePagesStoreAndRestore");
+                "preferencePagesStoreAndRestore", "exportAndImportParametersFile", "importProject");
     }
 
     @Test
@@ -39,6 +39,18 @@ public class WizardsTest
     public void preferencePagesStoreAndRestore()
     {
         platform.assertPassed("preferencePagesStoreAndRestore");
+    }
+
+    @Test
+    public void exportAndImportParametersFile()
+    {
+        platform.assertPassed("exportAndImportParametersFile");
+    }
+
+    @Test
+    public void importProject()
+    {
+        platform.assertPassed("importProject");
     }
 
     @Test
