@@ -4,13 +4,11 @@ import static com.weldevex.guard.ui.common.views.WorkbenchCheck.*;
 
 import com.weldevex.guard.core.ZL;
 import com.weldevex.guard.core.project.parser.LicenseFileParser;
-import com.weldevex.guard.core.utilities.ZendSigner;
 import com.weldevex.guard.ui.common.GuardUiCommonMessages;
 import com.weldevex.guard.ui.common.actions.ConfigureVariablesAction;
 import com.weldevex.guard.ui.common.preferences.PreferenceUtilities;
 import com.weldevex.guard.ui.common.preferences.PrivateKeyEntry;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -18,7 +16,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
@@ -27,6 +24,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.PlatformUI;
@@ -106,8 +104,7 @@ public class WizardJobs
 
     public void newLicenseWizard() throws Exception
     {
-        String key = ZendSigner.getInstance().generatePrivateKey(new ByteArrayOutputStream(), new NullProgressMonitor());
-        PreferenceUtilities.storePrivateKeys(new PrivateKeyEntry[] { new PrivateKeyEntry("Key 1", key) });
+        PreferenceUtilities.storePrivateKeys(new PrivateKeyEntry[0]);
         File target = new File(Files.createTempDirectory("license").toFile(), "shop.zl");
         Shell wizard = openWizard(new NewLicenseWizard(), msg("NewLicenseWizard.0"));
         check(!ui(button(wizard, NEXT)::isEnabled), "a license without product name goes on");
@@ -118,6 +115,15 @@ public class WizardJobs
         type(wizard, 1, target.getPath());
         // the encoder is unlicensed (the stand-in refuses): the expiry stays locked, never set
         check(!ui(button(wizard, msg("NewLicenseWizardPage1.20"))::isEnabled), "expiry open without an encoder licence");
+        check(!ui(button(wizard, NEXT)::isEnabled), "a license without a private key goes on");
+        // the page's link to the private keys page: a key added there is offered at once
+        Link keysLink = ui(() -> widgets(wizard, Link.class).stream().filter(l -> msg("NewProjectWizardPage1.6").equals(l.getText())).findFirst().get());
+        later(() -> keysLink.notifyListeners(SWT.Selection, new Event()));
+        Shell prefs = dialog("Preferences");
+        Table keys = ui(() -> widgets(prefs, Table.class).stream().filter(t -> (t.getStyle() & SWT.CHECK) != 0).findFirst().get());
+        press(prefs, msg("PrivateKeysBlock.0"));
+        await(() -> ui(keys::getItemCount) == 1, "generated key");
+        applyAndClose(prefs);
         press(wizard, NEXT);
         press(wizard, NEXT);
         pressShown(wizard, msg("NewLicenseWizardPage3.5"));
