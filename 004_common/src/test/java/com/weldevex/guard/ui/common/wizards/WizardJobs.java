@@ -24,6 +24,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -336,6 +337,8 @@ public class WizardJobs
         type(wizard, 0, license.getPath());
         press(wizard, FINISH);
         Shell refused = dialog(msg("RegisterWizard.8"));
+        check(ui(() -> widgets(refused, Label.class).stream()
+                .anyMatch(l -> "The license is not valid.".equals(l.getText()))), "the refusal does not say the license is not valid");
         press(refused, OK);
         closed(refused);
         check(!ui(wizard::isDisposed), "a refused licence closes the wizard");
