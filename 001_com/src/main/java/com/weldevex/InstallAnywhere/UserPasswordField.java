@@ -138,7 +138,7 @@ public class UserPasswordField extends com.zerog.ia.api.pub.CustomCodePanel
 	
         else if( this.pass == null || this.pass.equals( "" ) )
             error = new String( msg + "password.");
-	if (error == null && this.pass.length() < 4) {
+	if (error == null && this.pass.length() < 8) {
 	    error = new String("Your password must be at least 8 characters long.");
 	}
 	

@@ -145,9 +145,12 @@ public class RegistrationPanelsTest {
 		assertNull(host.get("$UID$"));
 
 		type(userAndPassword, "ada", "secret");
+		refused(panel, "at least 8");
+
+		type(userAndPassword, "ada", "secretly");
 		assertTrue(panel.okToContinue());
 		assertEquals("ada", host.get("$UID$"));
-		assertEquals("secret", host.get("$PASS$"));
+		assertEquals("secretly", host.get("$PASS$"));
 		assertEquals("", host.get("$SERIAL_NUMBER$"));
 		assertEquals("", host.get("$FIRSTNAME$"));
 	}
