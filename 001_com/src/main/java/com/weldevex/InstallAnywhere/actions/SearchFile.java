@@ -19,8 +19,8 @@ public class SearchFile extends CustomCodeAction
     private static final String OUTPUT_VAR_NAME  = "$USER_MAGIC_FOLDER_10$";
 
     /**
-     * Static, so the result is shared by every instance and call in this JVM; once it holds a
-     * folder, later searches return at once and report that same folder.
+     * Static, so the result is shared by every instance and call in this JVM; it is cleared
+     * at the start of each search.
      */
     private static String searchResults = "";                             // Folder where the file was found
     private static StringTokenizer searchDirs;                              // Directories to search - tokenized
@@ -79,27 +79,28 @@ public class SearchFile extends CustomCodeAction
          }
 	else
         {
-        // A token that is not a directory throws, which ends the loop: later tokens are not
-        // searched and the output variable is not set.
-        try
-            {
+        // A token that is not a directory is reported and skipped; later tokens are still
+        // searched and the output variable is set.
             	// Splits on the platform path separator (";" on Windows, ":" elsewhere); an empty
             	// path gives no tokens.
+            	searchResults = "";
             	searchDirs = new StringTokenizer(pathToSearch, pathSep);
                 while (searchDirs.hasMoreTokens())
                 {
                     String currentDir = searchDirs.nextToken();
-                    searchFile(fileToSearch, currentDir);
+                    try
+                    {
+                        searchFile(fileToSearch, currentDir);
+                    }
+                    catch (IOException ioe)
+                    {
+                        System.err.println(ioe.getMessage());
+                    }
                 }
 
-                // Set even when nothing matched, to whatever searchResults holds, which is ""
-                // unless an earlier search found something.
+                // Set even when nothing matched, in which case searchResults is "".
                 proxy.setVariable(OUTPUT_VAR_NAME, searchResults);
 
-        }
-            catch (IOException ioe)
-            {
-            }
         }
     }
 
@@ -121,8 +122,10 @@ public class SearchFile extends CustomCodeAction
         if(curDir.isDirectory())
         {
             String[] filesAndDirs = curDir.list();
+            if (filesAndDirs == null)
+                return;
             int numberFiles = filesAndDirs.length;
-            for(int i = 0; i < numberFiles; i++)
+            for(int i = 0; i < numberFiles && searchResults.equals(""); i++)
             {
                 File currentFile = new File(curDir.getPath() + fileSep + filesAndDirs[i]);
 
