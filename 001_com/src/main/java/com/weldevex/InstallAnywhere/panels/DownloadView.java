@@ -171,7 +171,10 @@ private final static String FINISH_FLAG_VAR = "$DOWNLOAD_COMPLETE$";
 						if (!targetPath.exists() || targetPath.length() != alternatePath.length())
 						{
 							FileInputStream in = new FileInputStream(alternatePath);
-							FileOutputStream out = new FileOutputStream(targetPath);
+							FileOutputStream out = null;
+							try
+							{
+							out = new FileOutputStream(targetPath);
 							byte bytesRead[] = new byte[16384];
 							int read = 0;
 
@@ -182,9 +185,13 @@ private final static String FINISH_FLAG_VAR = "$DOWNLOAD_COMPLETE$";
 									break;
 								out.write(bytesRead, 0, read);
 							}
-
+							}
+							finally
+							{
 							in.close();
-							out.close();
+							if (out != null)
+								out.close();
+							}
 						}
 						// Clearing the name removes the file from both the size query below and
 						// download(), whether or not a copy was needed.
@@ -937,7 +944,7 @@ private final static String FINISH_FLAG_VAR = "$DOWNLOAD_COMPLETE$";
 
 				sysProperties.put("proxySet", "true");
 				sysProperties.put("proxyHost", proxyUrl.getHost());
-				sysProperties.put("proxyPort", (new Integer(proxyUrl.getPort())).toString());
+				sysProperties.put("proxyPort", (new Integer(proxyUrl.getPort() == -1 ? proxyUrl.getDefaultPort() : proxyUrl.getPort())).toString());
 
 				proxyEnabled = true;
 				System.out.println("Proxy enabled, set to " + proxyUrl.toString());
@@ -957,7 +964,7 @@ private final static String FINISH_FLAG_VAR = "$DOWNLOAD_COMPLETE$";
 		if (enable && enablePrev)
 			guiAccess.setPreviousButtonEnabled(enable);
 		else
-			guiAccess.setPreviousButtonEnabled(enable);
+			guiAccess.setPreviousButtonEnabled(false);
 	}
 
 	private void reportUrlError()
