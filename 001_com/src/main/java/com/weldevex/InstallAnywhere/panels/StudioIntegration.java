@@ -28,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -45,7 +46,7 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 
 	/**
 	 * Static, so it is shared across instances. It is reset only when the Search button is
-	 * pressed, and okToContinue writes it out.
+	 * pressed.
 	 */
 	private static String searchResults = "";                             					 // Path where the file was found
 	private static StringTokenizer searchDirs;                              				 // Directories to search - tokenized
@@ -81,7 +82,7 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 	 * Polled by the search loop at every directory entry; it is set by Stop and cleared when
 	 * callSearch finishes.
 	 */
-	private boolean stopSearch;
+	private volatile boolean stopSearch;
 	
 	private GUIAccess guiAccess;  
 
@@ -112,8 +113,8 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 	    fileChooser.setFileFilter(new ZendIDEFileFilter());   
 	    pathToSearch = proxy.substitute(PATH_VAR_NAME);
         // The expected name depends on the OS: ".exe" is appended on Windows, ".app" on Mac, and
-        // Linux uses the bare name. On any other OS none of these branches runs, and fileToSearch
-        // keeps its earlier value.
+        // Linux uses the bare name. Any other OS also uses the bare name.
+        fileToSearch = proxy.substitute(FILE_VAR_NAME);
         if(System.getProperty("os.name").indexOf("Windows") > -1) {
         	System.out.println(" in windows ");
 	    	fileToSearch = proxy.substitute(FILE_VAR_NAME) + ".exe";
@@ -275,12 +276,11 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 	 */
 	public boolean okToContinue()
 	{		
-		// Both branches write searchResults, not the text in fileLocation. A path that was typed
-		// or chosen by hand, rather than found by Search, therefore does not reach the output
-		// variable.
+		// Yes writes the validated path in fileLocation, whether typed, chosen or found by Search;
+		// No writes an empty value.
 		if (noButton.isSelected() || (yesButton.isSelected() && validateFilename()) )
 		{
-			panelProxy.setVariable(OUTPUT_VAR_NAME, searchResults);
+			panelProxy.setVariable(OUTPUT_VAR_NAME, yesButton.isSelected() ? fileLocation.getText() : "");
 			return true;
 		}
 		else
@@ -315,6 +315,8 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 			// requests one to end.
 			if (searchButton.getText().equalsIgnoreCase("Search"))
 			{
+				searchButton.setText("Stop");
+				chooseButton.setEnabled(false);
 				try
 				{
 					// The search runs on its own thread so the panel stays responsive and the Stop
@@ -332,12 +334,13 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 				}
 			}
 			
-			if (searchButton.getText().equalsIgnoreCase("Stop"))
+			else if (searchButton.getText().equalsIgnoreCase("Stop"))
 			{
 				// The label resets at once, but the running search notices the flag only at its
-				// next directory entry.
+				// next directory entry. Search stays disabled until the running search ends.
 				stopSearch = true;
 				searchButton.setText("Search");
+				searchButton.setEnabled(false);
 				chooseButton.setEnabled(true);
 			}
 		}
@@ -423,31 +426,30 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 	 */
 	private void callSearch()
 	{	
-		// Returns with no widget changes if a stop is already pending.
-		if (stopSearch)
-			return;
+		// A stop that is already pending skips the search; the widgets are still reset below.
 		
-		searchButton.setText("Stop");
-		chooseButton.setEnabled(false);
+		// The Stop label and the disabled Choose button are set by actionPerformed before this thread starts.
 		
 		if (fileToSearch.equals("")) 
 		{
 			error(fileToSearch);
 		}
-		else
+		else if (!stopSearch)
 		{
-			try
+			searchDirs = new StringTokenizer(pathToSearch, pathSep);
+			while (searchDirs.hasMoreTokens())
 			{
-				searchDirs = new StringTokenizer(pathToSearch, pathSep);
-				while (searchDirs.hasMoreTokens())
+				String currentDir = searchDirs.nextToken();
+				try
 				{
-					String currentDir = searchDirs.nextToken();
 					searchFile(fileToSearch, currentDir);
 				}
+				catch (IOException ioe) {}
 			}
-			catch (IOException ioe) {}
 		}
 		
+		// The widgets are reset on the event thread once the search ends.
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
 		// With no match, only the message changes; the field keeps whatever was in it.
 		if (searchResults.equalsIgnoreCase(""))
 			searchLocation.setText("No Zend Studio binary found!");
@@ -467,6 +469,7 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 		
 		// Validate
 		validateFilename();
+		} });
 	}
 
 	/**
@@ -485,6 +488,8 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 		if(curDir.isDirectory())
 		{
 			String[] filesAndDirs = curDir.list();
+			if (filesAndDirs == null)
+				return;
 			// Reverse lexical order, so "6.0" is visited before "5.5" and "b" before "a"; the
 			// first match wins.
 			Arrays.sort(filesAndDirs, Collections.reverseOrder());
@@ -492,11 +497,12 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 			
 			// The stop flag is checked in every recursive call, so Stop ends all levels of the
 			// search.
-			for (int i=0; i<numberFiles && !stopSearch; i++)
+			for (int i=0; i<numberFiles && !stopSearch && searchResults.equals(""); i++)
 			{
 				File currentFile = new File(curDir.getPath() + fileSep + filesAndDirs[i]);
 
-				searchLocation.setText("Looking in: " + currentFile.getAbsolutePath());
+				final String looking = "Looking in: " + currentFile.getAbsolutePath();
+				SwingUtilities.invokeLater(new Runnable() { public void run() { searchLocation.setText(looking); } });
 
 				// ".app" directories are not descended into; on Mac fileToSearch ends in ".app",
 				// so the bundle itself matches here by exact, case-sensitive name.
@@ -507,8 +513,7 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 					{
 						// The full path of the match is recorded here, not its parent folder.
 						searchResults = currentFile.getAbsolutePath();
-						// Ends this directory only; enclosing levels return from later recursive
-						// calls at the check at the top.
+						// Ends this directory; the loop condition ends the enclosing levels.
 						break;
 					}
 			}
