@@ -85,9 +85,9 @@ public class URLDownload {
                 return URL_ERROR;
             }
             urlConnection.disconnect();
-            // The local name is the last segment of the URL's file part; "/download/myfile.zip"
+            // The local name is the last segment of the URL's path; "/download/myfile.zip"
             // gives "myfile.zip".
-            String name = new File(checkUrl.getFile()).getName();
+            String name = new File(checkUrl.getPath()).getName();
             File file = new File(absoluteDownloadPath + File.separator + name);
             // Only an exact size match counts as present. A shorter local file gets the remote
             // size back, so download resumes it.
@@ -106,7 +106,7 @@ public class URLDownload {
         try {
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 
-            String name = new File(url.getFile()).getName();
+            String name = new File(url.getPath()).getName();
             File file = new File(absoluteDownloadPath + File.separator + name);
 
             int startPoint = 0;
@@ -127,6 +127,9 @@ public class URLDownload {
             }
 
             InputStream inputStream = urlConnection.getInputStream();
+            if (startPoint > 0 && urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                startPoint = 0;
+            }
             OutputStream outputStream = null;
             // Appends when resuming, so the bytes already on disk are kept.
             if (startPoint > 0) {
@@ -140,19 +143,21 @@ public class URLDownload {
             byte[] data = new byte[4096];
             int total = 0;
             int read = 0;
-            while ((read = inputStream.read(data)) > -1) {
-                outputStream.write(data, 0, read);
-                total += read;
-                if (!manager.downloaded(read)) {
-                    System.out.println("Download aborted!");
-                    urlConnection.disconnect();
-                    outputStream.close();
-                    return false;
+            try {
+                while ((read = inputStream.read(data)) > -1) {
+                    outputStream.write(data, 0, read);
+                    total += read;
+                    if (!manager.downloaded(read)) {
+                        System.out.println("Download aborted!");
+                        urlConnection.disconnect();
+                        outputStream.close();
+                        return false;
+                    }
                 }
+            } finally {
+                outputStream.close();
+                inputStream.close();
             }
-
-            inputStream.close();
-            outputStream.close();
             manager.finish();
             return true;
         } catch (IOException e) {
@@ -176,12 +181,15 @@ public class URLDownload {
         String password = userInfo.substring( colonOffset + 1);
         // setDefault is JVM-wide, so the last URL carrying credentials decides the answer for
         // every connection.
-        Authenticator.setDefault(new MyAuthenticator(user, password)); 
+        MyAuthenticator authenticator = new MyAuthenticator(user, password);
+        authenticator.host = url.getHost();
+        Authenticator.setDefault(authenticator); 
     }
 
     static class MyAuthenticator extends Authenticator {
         private String user;
         private String password;
+        private String host;
 
         public MyAuthenticator(String user, String password) {
             this.user = user;
@@ -189,7 +197,8 @@ public class URLDownload {
         }
         @Override
         protected PasswordAuthentication getPasswordAuthentication() {
-            // Gives the same credentials for every request, whatever the host or realm.
+            // Gives the same credentials for every request to the URL's host, whatever the realm.
+            if (host != null && !host.equalsIgnoreCase(getRequestingHost())) return null;
             return new PasswordAuthentication(user, password.toCharArray());
         }
     }
