@@ -61,11 +61,11 @@ public class ActionsAndRulesTest {
 		variables.setVariable("$SearchFile_File$", "tool");
 		variables.setVariable("$SearchFile_Path$", new File(root, "w/tool") + File.pathSeparator + root);
 		new SearchFile().install(new InstallerProxy(variables));
-		assertNull(variables.getVariable("$USER_MAGIC_FOLDER_10$"));
-
-		variables.setVariable("$SearchFile_Path$", empty + File.pathSeparator + root);
-		new SearchFile().install(new InstallerProxy(variables));
 		assertEquals(new File(root, "w").getPath(), variables.getVariable("$USER_MAGIC_FOLDER_10$"));
+
+		variables.setVariable("$SearchFile_Path$", empty.getPath());
+		new SearchFile().install(new InstallerProxy(variables));
+		assertEquals("", variables.getVariable("$USER_MAGIC_FOLDER_10$"));
 	}
 
 	@Test

@@ -84,29 +84,32 @@ public class SearchFile extends CustomCodeAction
 		}
 		else
 		{
-			try
+			searchResults = "";
+			// The path may hold several roots split by the platform path separator. For
+			// example "/opt:/usr/local" on Unix searches /opt first, then /usr/local.
+			searchDirs = new StringTokenizer(pathToSearch, pathSep);
+			while(searchDirs.hasMoreTokens())
 			{
-				// The path may hold several roots split by the platform path separator. For
-				// example "/opt:/usr/local" on Unix searches /opt first, then /usr/local.
-				searchDirs = new StringTokenizer(pathToSearch, pathSep);
-				while(searchDirs.hasMoreTokens())
+				String currentDir = searchDirs.nextToken();
+				try
 				{
-					String currentDir = searchDirs.nextToken();
 					searchFile(fileToSearch, currentDir);
 				}
-				// Only reached when no root threw. A root that is a regular file or does not exist
-				// throws, which ends the loop and leaves the output variable unset.
-				ip.setVariable(OUTPUT_VAR_NAME, searchResults);
+				catch(IOException ioe)
+				{
+					// A root that is a regular file or does not exist is reported and skipped.
+					System.err.println(ioe.getMessage());
+				}
 			}
-			catch(IOException ioe){}
+			ip.setVariable(OUTPUT_VAR_NAME, searchResults);
 		}
 	}
 	
 	private void searchFile(String fileName, String searchPath)
 			throws IOException
 	{
-		// searchResults is static, so once set it makes every later call return at once, including
-		// recursive calls and later roots.
+		// searchResults is static, so once set it makes every later call in the same search return
+		// at once, including recursive calls and later roots.
 		if(!searchResults.equalsIgnoreCase(""))
 			// Found it... don't bother looking any more.
 			return;
@@ -127,7 +130,7 @@ public class SearchFile extends CustomCodeAction
 			
 			int numberFiles = filesAndDirs.length;
 			
-			for(int i=0; i<numberFiles; i++)
+			for(int i=0; i<numberFiles && searchResults.equals(""); i++)
 			{	
 				// Instantiate a file object for the current "File" in the list
 				File currentFile = new File( curDir.getPath()+
