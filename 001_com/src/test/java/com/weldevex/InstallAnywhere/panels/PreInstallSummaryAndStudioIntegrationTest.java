@@ -74,7 +74,7 @@ public class PreInstallSummaryAndStudioIntegrationTest {
 		}
 		File other = tmp.newFile("notes");
 		Host host = new Host("$StudioIntegration_File$", "other" + File.pathSeparator + "studio",
-			"$StudioIntegration_Path$", root.getPath(), "$StudioIntegration_Message$", "Integrate?");
+			"$StudioIntegration_Path$", other.getPath() + File.pathSeparator + root.getPath(), "$StudioIntegration_Message$", "Integrate?");
 		StudioIntegration panel = new StudioIntegration();
 		assertTrue(panel.setupUI(host.proxy));
 		JTextField location = find(panel, JTextField.class).get(0);
@@ -89,5 +89,9 @@ public class PreInstallSummaryAndStudioIntegrationTest {
 		assertEquals(newer.getAbsolutePath(), location.getText());
 		assertTrue(panel.okToContinue());
 		assertEquals(newer.getAbsolutePath(), host.get("$ZDE_PATH$"));
+
+		location.setText(older.getAbsolutePath());
+		assertTrue(panel.okToContinue());
+		assertEquals(older.getAbsolutePath(), host.get("$ZDE_PATH$"));
 	}
 }

@@ -92,11 +92,11 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 	
 	private String title;
 	
-	private boolean stopSearch;
+	private volatile boolean stopSearch;
 	
 	private GUIAccess guiAccess;
 	
-	private static String fileExtension;
+	private static String fileExtension = "";
 	
 	public String getTitle()
 	{
@@ -324,8 +324,8 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 			JOptionPane.showMessageDialog(null, "Invalid or missing Studio binary entered!", this.title, JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
-		// The stored value comes from the last search, not from the text field.
-		panelProxy.setVariable(OUTPUT_VAR_NAME, searchResults);
+		// The stored value comes from the text field, and is empty when No is selected.
+		panelProxy.setVariable(OUTPUT_VAR_NAME, this.yesButton.isSelected() ? this.fileLocation.getText() : "");
 		return true;
 	}
 	
@@ -371,9 +371,10 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 			// stop the search it has just started.
 			else if (this.searchButton.getText().equalsIgnoreCase("Stop"))
 			{
-				// callSearch resets stopSearch when the walk returns.
+				// callSearch resets stopSearch and enables Search again when the walk returns.
 				this.stopSearch = true;
 				this.searchButton.setText("Search");
+				this.searchButton.setEnabled(false);
 				this.chooseButton.setEnabled(true);
 			}
 		}
@@ -460,17 +461,17 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 		}
 		else
 		{
-			try
+			// A root that is not a directory throws, which skips only that root.
+			searchDirs = new StringTokenizer(this.pathToSearch, pathSep);
+			while (searchDirs.hasMoreTokens())
 			{
-				// A root that is not a directory throws, which skips all remaining roots.
-				searchDirs = new StringTokenizer(this.pathToSearch, pathSep);
-				while (searchDirs.hasMoreTokens())
+				String currentDir = searchDirs.nextToken();
+				try
 				{
-					String currentDir = searchDirs.nextToken();
 					searchFile(currentDir);
 				}
+				catch (IOException ioe){}
 			}
-			catch (IOException ioe){}
 		}
 		
 		// Also the outcome after Stop, since searchResults stays empty.
@@ -524,7 +525,7 @@ public class StudioIntegration extends CustomCodePanel implements ActionListener
 			
 			// stopSearch is checked per entry at every level, so a stop unwinds the recursion
 			// level by level.
-			for (int i = 0; i < numberFiles && !this.stopSearch; i++)
+			for (int i = 0; i < numberFiles && !this.stopSearch && searchResults.equals(""); i++)
 			{
 				// Instantiate a file object for the current "File" in the list
 				File currentFile = new File(curDir.getPath() + fileSep + filesAndDirs[i]);
