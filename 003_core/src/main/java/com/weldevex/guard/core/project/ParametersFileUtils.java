@@ -32,12 +32,15 @@ public class ParametersFileUtils {
 				String varName = matcher.group(1);
 				if (vars.containsKey(varName)) {
 					String varValue = (String)vars.get(varName);
-					// replaceFirst treats backslash and $ in the replacement specially, so both
+					// appendReplacement treats backslash and $ in the replacement specially, so both
 					// are escaped. Example: with ROOT=C:\w, $(ROOT)/src becomes C:\w/src.
 					varValue = varValue.replaceAll("\\\\", "\\\\\\\\");
-					varValue = varValue.replaceAll("\\$", "\\\\$");
+					varValue = varValue.replaceAll("\\$", "\\\\\\$");
 					
-					path = matcher.replaceFirst(varValue);
+					StringBuffer sb = new StringBuffer();
+					matcher.appendReplacement(sb, varValue);
+					matcher.appendTail(sb);
+					path = sb.toString();
 					// Rescan from the start because the string changed. Unknown names stay as
 					// written.
 					matcher = VAR_PATTERN.matcher(path);
