@@ -285,6 +285,11 @@ public class ParametersFilesModelsManager implements IResourceChangeListener, IR
 			
 			if (file.getName().equals(IGuardCoreConstants.PARAMETERS_FILE)) {
 				switch (delta.getKind()) {
+				case IResourceDelta.REMOVED:
+					if (file.equals(file.getProject().getFile(IGuardCoreConstants.PARAMETERS_FILE))) {
+						removeModelForProject(file.getProject());
+					}
+					break;
 				case IResourceDelta.ADDED:
 				case IResourceDelta.CHANGED:		
 					int flags = delta.getFlags();
