@@ -153,7 +153,12 @@ public class ProjectOptions {
 							break;
 						}
 						String name = entryElement.getAttribute( NAME_ATTR );
-						int type = Integer.valueOf(entryElement.getAttribute( EXCLUDE_ENTRY_TYPE_ATTR ));
+						int type;
+						try {
+							type = Integer.parseInt(entryElement.getAttribute( EXCLUDE_ENTRY_TYPE_ATTR ));
+						} catch (NumberFormatException e) {
+							throw new IOException( "Bad project options file format" ); //$NON-NLS-1$
+						}
 						String reason = entryElement.getAttribute( EXCLUDE_ENTRY_REASON_ATTR );
 						ExcludeEntry entry = new ExcludeEntry(name, ExcludeEntryType.fromId(type), reason);
 						// Anything other than "true", in any case, gives false, including a
@@ -181,6 +186,7 @@ public class ProjectOptions {
 			ByteArrayOutputStream buffer= new ByteArrayOutputStream();
 			XMLWriter xmlWriter= new XMLWriter(buffer);
 			xmlWriter.startTag( PROJECT_OPTIONS_TAG, null );
+			synchronized (projectOptions) {
 			for (Iterator iter = projectOptions.keySet().iterator(); iter.hasNext();) {
 				String name = (String)iter.next();
 				ResourceOption resourceOption = (ResourceOption)projectOptions.get( name );
@@ -216,6 +222,7 @@ public class ProjectOptions {
 					xmlWriter.endTag( EXCLUDE_LIST_TAG );
 				}
 				xmlWriter.endTag( RESOURCE_TAG );
+			}
 			}
 			
 			xmlWriter.endTag( PROJECT_OPTIONS_TAG );
@@ -322,7 +329,7 @@ public class ProjectOptions {
 	}
 	
 	/**
-	 * Entries are compared by position on name, reason and type, so a reordering counts as a
+	 * Entries are compared by position on name, reason, type and disabled state, so a reordering counts as a
 	 * change.
 	 */
 	public void setExcludeEntries( String resource, ExcludeEntry[] excludeEntries ) {
@@ -338,7 +345,8 @@ public class ProjectOptions {
 					ExcludeEntry entry2 = (ExcludeEntry)resourceOption.excludeEntries.get( i );
 					if (!entry1.getName().equals( entry2.getName() ) || 
 						!entry1.getReason().equals( entry2.getReason() ) ||
-						entry1.getType() != entry2.getType()) {
+						entry1.getType() != entry2.getType() ||
+						entry1.isDisabled() != entry2.isDisabled()) {
 						changed = true;
 						break;
 					}
@@ -348,10 +356,12 @@ public class ProjectOptions {
 				return;
 			}
 			
-			// Stores the caller's entry objects themselves, not copies.
+			// Stores copies, so a later change to the caller's entries is seen by the next call.
 			resourceOption.excludeEntries.clear();
 			for (ExcludeEntry entry: excludeEntries) {
-				resourceOption.excludeEntries.add(entry);
+				ExcludeEntry copy = new ExcludeEntry(entry.getName(), entry.getType(), entry.getReason());
+				copy.setDisabled(entry.isDisabled());
+				resourceOption.excludeEntries.add(copy);
 			}
 			runSave();
 		}

@@ -40,6 +40,18 @@ public class ProjectJobsTest {
 			}
 		}
 
+		/**
+		 * Saving runs in a workspace job: waits until the file holds the text, at most 20 s.
+		 */
+		private static void awaitSaved(File saved, String text) throws Exception {
+			for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+				if (saved.exists() && new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains(text)) {
+					break;
+				}
+			}
+			Thread.sleep(500);
+		}
+
 		public void run() {
 			try {
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("shop");
@@ -56,16 +68,13 @@ public class ProjectJobsTest {
 				ProjectOptions options = ProjectOptions.forProject(project);
 				options.setOption("lib", ProjectOptions.OVERRIDE_PROJECT_CONFIG, "true");
 				ExcludeEntry suggested = new ExcludeEntry("eval.php", ExcludeEntryType.SUGGESTED, "uses eval");
+				options.setExcludeEntries("lib", new ExcludeEntry[] { new ExcludeEntry("*.txt"), suggested });
+				File saved = project.getFile(".projectOptions").getLocation().toFile();
+				awaitSaved(saved, "eval.php");
+				// unchecking an entry alone is a change, and is saved
 				suggested.setDisabled(true);
 				options.setExcludeEntries("lib", new ExcludeEntry[] { new ExcludeEntry("*.txt"), suggested });
-				// saving runs in a workspace job
-				File saved = project.getFile(".projectOptions").getLocation().toFile();
-				for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-					if (saved.exists() && new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("eval.php")) {
-						break;
-					}
-				}
-				Thread.sleep(500);
+				awaitSaved(saved, "disabled=\"true\"");
 				project.refreshLocal(IResource.DEPTH_ONE, null);
 				equal(true, project.getFile(".projectOptions").exists());
 
