@@ -80,6 +80,7 @@ public class ExcludeList {
 			for (int i = 0; (functionElement = (Element)functionElements.item(i)) != null; i++) {
 				if (XMLUtil.getText(functionElement).equals(function)) {
 					XMLUtil.removeNode(listElement, functionElement);
+					i--;
 				}
 			}
 		}
