@@ -120,7 +120,7 @@ public class HeaderInformation {
 	}
 
 	private String getContentPath(Element rootElement) {
-		Element e = getContentPathElement(rootElement, true);
+		Element e = getContentPathElement(rootElement, false);
 		if (e != null) {
 			return e.getAttribute(VALUE_ATTRIBUTE);
 		}
@@ -128,7 +128,7 @@ public class HeaderInformation {
 	}
 
 	private String getContentData(Element rootElement) {
-		Element e = getContentDataElement(rootElement, true);
+		Element e = getContentDataElement(rootElement, false);
 		if (e != null) {
 			return XMLUtil.getCDATA(e);
 		}
