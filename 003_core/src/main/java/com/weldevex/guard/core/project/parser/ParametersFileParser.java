@@ -11,6 +11,8 @@ import com.weldevex.guard.core.project.model.SourceEntry;
 import com.weldevex.guard.core.utilities.FileMatcher;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -71,6 +73,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 	private String fSourcePath;
 	private int fSourceIdx;
 	private Map fPositions;
+	private int fLineOffset;
 
 	private static final String LINE_SEPARATOR = System.getProperty("line.separator"); //$NON-NLS-1$
 
@@ -93,7 +96,21 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 	 * @throws IOException
 	 */
 	public ParametersFileParser(File file) throws IOException {
-		this(new FileInputStream(file));
+		this(readFile(file));
+	}
+
+	private static InputStream readFile(File file) throws IOException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) != -1)
+				out.write(b, 0, n);
+			return new ByteArrayInputStream(out.toByteArray());
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -153,7 +170,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 	public void error(SAXParseException e) throws SAXException {
 		// SAX positions are 1-based; they are stored 0-based, so line 1, column 1 becomes 0, 0.
 		ParseError error = new ParseError(ParseError.ERROR, removeSAXMessageKey(e
-				.getLocalizedMessage()), e.getLineNumber() - 1, e.getColumnNumber()
+				.getLocalizedMessage()), e.getLineNumber() - 1 + fLineOffset, e.getColumnNumber()
 				- 1);
 		if (!isErrorExists(error))
 			fParseErrors.add(error);
@@ -161,7 +178,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 
 	public void fatalError(SAXParseException e) throws SAXException {
 		ParseError error = new ParseError(ParseError.FATAL_ERROR, removeSAXMessageKey(e
-				.getLocalizedMessage()), e.getLineNumber() - 1, e.getColumnNumber() - 1);
+				.getLocalizedMessage()), e.getLineNumber() - 1 + fLineOffset, e.getColumnNumber() - 1);
 		if (!isErrorExists(error))
 			fParseErrors.add(error);
 
@@ -169,7 +186,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 
 	public void warning(SAXParseException e) throws SAXException {
 		ParseError error = new ParseError(ParseError.WARNING, removeSAXMessageKey(e
-				.getLocalizedMessage()), e.getLineNumber() - 1, e.getColumnNumber() - 1);
+				.getLocalizedMessage()), e.getLineNumber() - 1 + fLineOffset, e.getColumnNumber() - 1);
 		if (!isErrorExists(error))
 			fParseErrors.add(error);
 
@@ -204,7 +221,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 				if (fDocumentLocator != null) {
 					fParseErrors.add(new ParseError(ParseError.WARNING, NLS.bind(
 							GuardCoreMessages.getString("ParametersFileParser.0"), //$NON-NLS-1$
-							notResolvedVars[i]), fDocumentLocator.getLineNumber() - 1,
+							notResolvedVars[i]), fDocumentLocator.getLineNumber() - 1 + fLineOffset,
 							fDocumentLocator.getColumnNumber() - 1));
 				}
 			}
@@ -226,7 +243,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 					if (fDocumentLocator != null) {
 						fParseErrors.add(new ParseError(ParseError.ERROR, NLS.bind(
 								GuardCoreMessages.getString("ParametersFileParser.1"), //$NON-NLS-1$
-								resolvedPath), fDocumentLocator.getLineNumber() - 1,
+								resolvedPath), fDocumentLocator.getLineNumber() - 1 + fLineOffset,
 								fDocumentLocator.getColumnNumber() - 1));
 					}
 				} else
@@ -245,16 +262,16 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 
 		if (fDocumentLocator != null)
 			addPosition(qName, fSourcePath, fSourceIdx,
-					fDocumentLocator.getLineNumber() - 1, fDocumentLocator
+					fDocumentLocator.getLineNumber() - 1 + fLineOffset, fDocumentLocator
 							.getColumnNumber() - 1);
 
 	}
 
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Only text read while inside a named variable is kept, trimmed; a later chunk overwrites
-		// an earlier one.
+		// Only text read while inside a named variable is kept; chunks are joined and the result
+		// is trimmed at the end tag.
 		if (fVarName != null && fElement.equals("variable")) //$NON-NLS-1$
-			fVarValue = new String(ch, start, length).trim();
+			fVarValue = (fVarValue == null ? "" : fVarValue) + new String(ch, start, length); //$NON-NLS-1$
 	}
 
 	public void endElement(String uri, String localName, String qName)
@@ -263,7 +280,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 			// A variable is registered only at its end tag. It therefore resolves only in elements
 			// that follow it. An empty element never sets a value and is not stored.
 			if (fVarName != null && fVarValue != null) fVars
-					.put(fVarName, fVarValue);
+					.put(fVarName, fVarValue.trim());
 
 			fVarName = null;
 			fVarValue = null;
@@ -327,7 +344,17 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
 			SAXParser saxParser = factory.newSAXParser();
 
-			Reader stringReader = new StringReader(fContents.trim());
+			String contents = fContents.trim();
+			int leadingEnd = 0;
+			while (leadingEnd < fContents.length() && fContents.charAt(leadingEnd) <= ' ')
+				++leadingEnd;
+			String leading = fContents.substring(0, leadingEnd);
+			fLineOffset = 0;
+			for (int i = leading.indexOf(LINE_SEPARATOR); i != -1; i = leading.indexOf(
+					LINE_SEPARATOR, i + LINE_SEPARATOR.length()))
+				++fLineOffset;
+
+			Reader stringReader = new StringReader(contents);
 			InputSource inputSource = new InputSource(stringReader);
 			inputSource.setEncoding("UTF-8");
 			saxParser.parse(inputSource, this);
@@ -360,7 +387,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 			documentBuilder.setErrorHandler(this);
 
 			Document doc = documentBuilder.parse(new InputSource(new StringReader(
-					fContents)));
+					contents)));
 
 			Element e = (Element) doc.getElementsByTagName("guardProject").item(0); //$NON-NLS-1$
 			if (e == null) {

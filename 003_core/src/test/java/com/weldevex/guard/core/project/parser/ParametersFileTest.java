@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.weldevex.guard.core.GuardCorePlugin;
 import com.weldevex.guard.core.IGuardCoreConstants;
+import com.weldevex.guard.core.project.ParametersFileUtils;
 import com.weldevex.guard.core.project.model.EncodingOptions;
 import com.weldevex.guard.core.project.model.ParametersFile;
 import com.weldevex.guard.core.utilities.FileMatcher;
@@ -18,6 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.core.runtime.Plugin;
 import org.junit.BeforeClass;
@@ -127,6 +130,24 @@ public class ParametersFileTest {
 		assertFalse(all, all.contains("*.txt"));
 		// the same source twice, spelled differently
 		assertTrue(all, all.contains(ParseError.ERROR + "@7:Source /tmp/a is listed more than once"));
+	}
+
+	@Test
+	public void variablesInSourcePaths() throws Exception {
+		// blank lines before the declaration, a variable whose text holds an entity
+		ParametersFileParser p = parser("\n\n<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<guardProject>\n"
+				+ "<globalVariables><variable name=\"ROOT\">/tmp/r&amp;d</variable></globalVariables>\n"
+				+ "<source path=\"$(ROOT)/a\"/>\n"
+				+ "<source path=\"/tmp/r&amp;d/a\"/>\n"
+				+ "</guardProject>");
+		assertFalse(p.parse().isErroneous());
+		String all = errors(p);
+		assertTrue(all, all.contains(ParseError.ERROR + "@6:Source /tmp/r&d/a is listed more than once"));
+
+		Map<String, String> vars = new HashMap<String, String>();
+		vars.put("CASH", "/tmp/$x");
+		assertEquals("$(NONE)/tmp/$x/a", ParametersFileUtils.resolvePath(vars, "$(NONE)$(CASH)/a"));
 	}
 
 	@Test
