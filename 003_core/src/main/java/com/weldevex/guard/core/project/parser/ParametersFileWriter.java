@@ -6,6 +6,7 @@ import com.weldevex.guard.core.project.model.ParametersFile;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
@@ -19,6 +20,7 @@ import org.eclipse.core.runtime.Assert;
 
 public class ParametersFileWriter {
 	private OutputStream fOutput;
+	private boolean fOwnsOutput;
 
 	/**
 	 * Constructor ParametersFileWriter.
@@ -38,6 +40,7 @@ public class ParametersFileWriter {
 	 */
 	public ParametersFileWriter(File file) throws FileNotFoundException {
 		this(new FileOutputStream(file));
+		fOwnsOutput = true;
 	}
 
 	/**
@@ -64,12 +67,21 @@ public class ParametersFileWriter {
 			transformer.setOutputProperty(OutputKeys.INDENT, "no"); //$NON-NLS-1$
 			// The writer wraps the caller's stream. Encoding is fixed to UTF-8 regardless of the
 			// platform default.
-			StreamResult result = new StreamResult(new OutputStreamWriter(fOutput,
-					"UTF-8")); //$NON-NLS-1$
+			OutputStreamWriter writer = new OutputStreamWriter(fOutput, "UTF-8"); //$NON-NLS-1$
+			StreamResult result = new StreamResult(writer);
 			DOMSource source = new DOMSource(model.getDOMDocument());
 			transformer.transform(source, result);
+			writer.flush();
 		} catch (Exception e) {
 			GuardCorePlugin.log(e);
+		} finally {
+			if (fOwnsOutput) {
+				try {
+					fOutput.close();
+				} catch (IOException e) {
+					GuardCorePlugin.log(e);
+				}
+			}
 		}
 	}
 
