@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -31,8 +32,8 @@ public abstract class ZendUtility {
     private String fWorkingDir;
     private String[] fEnvp;
 
-    private boolean fIsRunning;
-    private boolean fIsCanceled;
+    private volatile boolean fIsRunning;
+    private volatile boolean fIsCanceled;
 
     
     public ZendUtility() {
@@ -161,8 +162,10 @@ public abstract class ZendUtility {
         // Requires a non-null binary path, because new File(null) throws NullPointerException. The
         // child runs in the binary's folder.
         final Process process = Runtime.getRuntime().exec(newCommand, getEnvp(), new File(getBinaryPath()).getParentFile());
-        // These flags belong to the instance rather than to this call, and the watcher thread
-        // reads them.
+        // The watcher thread reads per-call flags, so an earlier call's watcher cannot affect
+        // this one.
+        final AtomicBoolean running = new AtomicBoolean(true);
+        final AtomicBoolean canceled = new AtomicBoolean(false);
         fIsCanceled = false;
         fIsRunning = true;
         
@@ -171,9 +174,9 @@ public abstract class ZendUtility {
             // polls the monitor and kills the process once it is canceled
             new Thread() {
                 public void run() {
-                    while(fIsRunning) {
+                    while(running.get()) {
                         if (monitor.isCanceled()) {
-                            fIsCanceled = true;
+                            canceled.set(true);
                             process.destroy();
                             break;
                         } else {
@@ -200,7 +203,9 @@ public abstract class ZendUtility {
             //should never happen... but cant do anything about it :(
         }
         // On cancel fIsRunning stays true, but the watcher has already left its loop.
-        if (!fIsCanceled)
+        running.set(false);
+        fIsCanceled = canceled.get();
+        if (!canceled.get())
             fIsRunning = false;
         int exitStatus = process.exitValue();
         try{
@@ -215,7 +220,7 @@ public abstract class ZendUtility {
         // The summary is printed only when an output stream was given. The exit code is returned
         // unchanged either way.
         if (consoleWriter != null) {
-            if (!fIsCanceled) {
+            if (!canceled.get()) {
                 int[] ok = getGoodExitCodes();
                 boolean exitStatusIsOK = false;
                 for(int i = 0; i < ok.length; i++){
