@@ -87,7 +87,7 @@ public class ImageDescriptorRegistry {
 	 */
 	public void disposeAll() {
 		Iterator e = this.images.values().iterator();
-		if (CommonUIPlugin.debug) {
+		if (CommonUIPlugin.debug && e.hasNext()) {
 			((Image) e.next()).dispose();
 		}
 		while (e.hasNext()) {
