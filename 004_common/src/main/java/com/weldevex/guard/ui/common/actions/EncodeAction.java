@@ -7,6 +7,8 @@ import com.weldevex.guard.ui.common.GuardUiCommonMessages;
 import com.weldevex.guard.ui.common.console.GuardConsole;
 import com.weldevex.guard.ui.common.utils.CommonUIUtils;
 
+import java.io.IOException;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -75,11 +77,12 @@ public class EncodeAction extends Action {
                     
                     Job encodeJob = new Job(GuardUiCommonMessages.getString("EncodeAction.3")) { //$NON-NLS-1$
                         protected IStatus run(IProgressMonitor monitor) {
+                            IOConsoleOutputStream outputStream = null;
                             try {
                             	
                                 // Each run gets a new output stream on the shared Guard console,
                                 // written as UTF-8.
-                                IOConsoleOutputStream outputStream = GuardConsole.getConsole().newOutputStream();
+                                outputStream = GuardConsole.getConsole().newOutputStream();
                                 outputStream.setEncoding("UTF-8");
 
                                 // Showing the console view is UI work, so it is posted to the
@@ -97,11 +100,19 @@ public class EncodeAction extends Action {
                                 }
                                 return Status.CANCEL_STATUS;
                             } catch (Exception e) {
-                                // Errors are not reported; the job ends with OK status.
+                                // Errors are logged and the job ends with ERROR status.
+                                CommonUIPlugin.log(e);
+                                return new Status(IStatus.ERROR, "com.weldevex.guard.ui.common", IStatus.ERROR, e.toString(), e);
                             } finally {
                                 monitor.done();
+                                if (outputStream != null) {
+                                    try {
+                                        outputStream.close();
+                                    } catch (IOException e) {
+                                        CommonUIPlugin.log(e);
+                                    }
+                                }
                             }
-                            return Status.OK_STATUS;
                         }
                     };
                     // A user job is shown to the user with its progress, not run silently in the
