@@ -107,12 +107,14 @@ public class ExcludeResourceAction extends Action  {
             }
             
             // Remove the resource from source entry.
-            if (ManagementViewTools.isSource(fSelectedElement, model)) {
+            if (model != null && ManagementViewTools.isSource(fSelectedElement, model)) {
             	model.removeSourceEntry(resourcePath);
             }
 
             // Add to excluded entry in master model of .guard files and flush.
-            model.addExcludedEntry(resourcePath);
+            if (model != null) {
+                model.addExcludedEntry(resourcePath);
+            }
             // One flush writes the pattern, source and excluded-entry changes together.
             ParametersFilesModelsManager.getInstance().flushModelForProject(project);
         }
