@@ -96,10 +96,10 @@ public class IgnoreResourceAction extends Action  {
             
             // Add resource to the existing ignored pattern list in its parent level.
             EncodingOptions options = ManagementViewTools.getEncodingOptions(fParent);
-            // When the parent has no encoding options or no ignore patterns, nothing is added. The
+            // When the parent has no encoding options, nothing is added. The
             // excluded entry is still removed and the model flushed.
             if (options != null) {
-                IgnorePatterns ign = options.getIgnorePatterns(false);
+                IgnorePatterns ign = options.getIgnorePatterns(true);
                  if (ign != null) {
                      ign.getPatternsList();
                      ign.addPattern(resourcePath);
