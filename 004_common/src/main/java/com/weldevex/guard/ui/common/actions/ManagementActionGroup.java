@@ -116,6 +116,12 @@ public class ManagementActionGroup extends ActionGroup {
 		fExportAction = ActionFactory.EXPORT.create(window);
 	}
 
+	public void dispose() {
+		fImportAction.dispose();
+		fExportAction.dispose();
+		super.dispose();
+	}
+
 	/**
 	 * Every selection-dependent action is reset first, so nothing from the previous selection
 	 * stays armed. Then only the actions that fit the new first element are set again. An empty

@@ -243,6 +243,8 @@ public class ManagementView extends ViewPart implements IResourceChangeListener,
 			fViewer.removeDoubleClickListener(this);
 			fViewer.removeSelectionChangedListener(this);
 		}
+		if (fActionSet != null)
+			fActionSet.dispose();
 		ParametersFilesModelsManager.getInstance().removeModelListener(this);
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		getSite().getWorkbenchWindow().getPartService().removePartListener(fActivationListener);
