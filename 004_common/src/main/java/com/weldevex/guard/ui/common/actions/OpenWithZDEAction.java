@@ -124,9 +124,9 @@ public class OpenWithZDEAction extends Action{
         }
         
         try{
-            // exec returns once the process has started and does not wait for it. Only failures to
-            // start it reach the catch.
-            Runtime.getRuntime().exec(cmd);
+            // start returns once the process has started and does not wait for it. Only failures to
+            // start it reach the catch. The process shares this one's standard streams.
+            new ProcessBuilder(cmd).inheritIO().start();
         }
         catch (IOException e){
             MessageDialog.openError(Display.getDefault().getActiveShell(),
