@@ -134,8 +134,11 @@ public class ConcurrentSettingsDialog extends StatusDialog
         data.widthHint = convertWidthInCharsToPixels(10);
         fLeaseTimeoutField.setLayoutData(data);
 
-        // A non-positive stored timeout is shown as 60, but fLeaseTimeout keeps its old value
-        // until validatePage reads the field.
+        // A non-positive stored timeout is shown and stored as 60, so an unedited dialog returns
+        // the value it displays.
+        if (fLeaseTimeout <= 0) {
+            fLeaseTimeout = 60;
+        }
         fLeaseTimeoutField.setText((fLeaseTimeout > 0) ? Integer.toString(fLeaseTimeout) : "60"); //$NON-NLS-1$
         // The text is set before the listener is attached, so filling the initial value does not
         // trigger validation.
