@@ -286,7 +286,7 @@ public class FileEntryDialog extends StatusDialog
 				// they are escaped first. The value "C:\dir" becomes "C:\\dir", and the literal
 				// "C:\dir" is inserted.
 				varValue = varValue.replaceAll("\\\\", "\\\\\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
-				varValue = varValue.replaceAll("\\$", "\\\\$"); //$NON-NLS-1$ //$NON-NLS-2$
+				varValue = varValue.replaceAll("\\$", "\\\\\\$"); //$NON-NLS-1$ //$NON-NLS-2$
 				varPath = matcher.replaceAll(varValue);
 			}
 		}
@@ -456,7 +456,10 @@ public class FileEntryDialog extends StatusDialog
 						String varName = matcher.group(1);
 						String varMatch = matcher.group();
 						String varValue = resolveVariable(varName);
-						if (fileName.startsWith(varValue))
+						if (fileName.startsWith(varValue)
+							&& (varValue.endsWith(File.separator)
+								|| fileName.length() == varValue.length()
+								|| fileName.charAt(varValue.length()) == File.separatorChar))
 						{
 							fVarPathField.setText(varMatch + fileName.substring(varValue.length()));
 						}
