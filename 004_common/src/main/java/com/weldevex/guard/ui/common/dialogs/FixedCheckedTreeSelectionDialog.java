@@ -60,10 +60,11 @@ public class FixedCheckedTreeSelectionDialog extends
 	}
 
 	/**
-	 * Elements are added to selectedElements, which is never cleared, so a second call also
-	 * returns the elements from earlier calls.
+	 * selectedElements is cleared on each call, so only the elements checked in the latest
+	 * session are returned.
 	 */
 	public TreeElement[] getSelectedElements() {
+		selectedElements.clear();
 		collectElements(root);
 		return (TreeElement[])selectedElements.toArray(new TreeElement[selectedElements.size()]);
 	}
