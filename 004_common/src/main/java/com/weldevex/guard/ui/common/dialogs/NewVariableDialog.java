@@ -49,8 +49,8 @@ public class NewVariableDialog extends StatusDialog {
 
     private ModifyListener listener = new ModifyListener() {
         public void modifyText(ModifyEvent e) {
-            // entry is set only by validate, so it stays null until the user edits a field, even
-            // when initial values were given.
+            // entry is set only by validate, which also runs once when the dialog area is
+            // created with initial values.
             validate();
         }
     };
@@ -144,6 +144,9 @@ public class NewVariableDialog extends StatusDialog {
                     valueText.setText(result);
             }
         });
+
+        if (initialName != null)
+            validate();
 
         return control;
     }
