@@ -76,14 +76,14 @@ public class RenameProjectDialog extends StatusDialog
       setError(GuardUiCommonMessages.getString("RenameProjectDialog.2")); //$NON-NLS-1$
       return;
     }
-    // The existence check comes before validateName, so an existing name always gets the "exists"
+    // The existence check is reported before the validateName error, so an existing name always gets the "exists"
     // message.
-    if (ResourcesPlugin.getWorkspace().getRoot().getProject(newProjectName).exists())
+    IStatus nameStatus = ResourcesPlugin.getWorkspace().validateName(newProjectName, IResource.PROJECT);
+    if (nameStatus.isOK() && ResourcesPlugin.getWorkspace().getRoot().getProject(newProjectName).exists())
     {
       setError(GuardUiCommonMessages.getString("RenameProjectDialog.3")); //$NON-NLS-1$
       return;
     }
-    IStatus nameStatus = ResourcesPlugin.getWorkspace().validateName(newProjectName, IResource.PROJECT);
     if (!nameStatus.isOK())
     {
       setError(GuardUiCommonMessages.getString("RenameProjectDialog.4")); //$NON-NLS-1$
