@@ -41,7 +41,7 @@ public class EncodingBlock {
 		
 		fRemoveLineNumbersBtn = new Button(parent, SWT.CHECK);
 		fRemoveLineNumbersBtn.setText(GuardUiCommonMessages.getString("SecurityFormPage.17")); //$NON-NLS-1$
-		fRemoveLineNumbersBtn.setLayoutData(gd);
+		fRemoveLineNumbersBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Label obfuscateLabel = new Label(parent, SWT.NONE);
 		obfuscateLabel.setText(GuardUiCommonMessages.getString("SecurityFormPage.18")); //$NON-NLS-1$
