@@ -445,17 +445,18 @@ public class HeaderInformationBlock {
             store.setValue(PreferenceKeys.HEADER_INFORMATION_CONTENT_APPEND,
                     fAppendContentBtn.getSelection());
             
-            // Both text and path are saved, trimmed, whichever source radio is on. The choice
-            // itself is not stored; initializeValues infers it from whether the path is non-empty.
+            // Both text and path are saved, trimmed; the path is saved empty unless its path radio
+            // is on. The choice itself is not stored; initializeValues infers it from whether the
+            // path is non-empty.
             store.setValue(PreferenceKeys.HEADER_INFORMATION_COMMENT_TEXT,
                     fCommentField.getText().trim());
             store.setValue(PreferenceKeys.HEADER_INFORMATION_COMMENT_FILE,
-                    fCommentPathField.getText().trim());
+                    fCommentPathBtn.getSelection() ? fCommentPathField.getText().trim() : ""); //$NON-NLS-1$
 
             store.setValue(PreferenceKeys.HEADER_INFORMATION_CODE_TEXT,
                     fCodeField.getText().trim());
             store.setValue(PreferenceKeys.HEADER_INFORMATION_CODE_FILE,
-                    fCodePathField.getText().trim());
+                    fCodePathBtn.getSelection() ? fCodePathField.getText().trim() : ""); //$NON-NLS-1$
         }
     }
 }
