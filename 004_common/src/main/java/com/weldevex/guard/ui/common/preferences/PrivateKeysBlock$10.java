@@ -5,11 +5,13 @@ import com.weldevex.guard.ui.common.CommonUIPlugin;
 import com.weldevex.guard.ui.common.GuardUiCommonMessages;
 import com.weldevex.guard.ui.common.console.GuardConsole;
 
+import java.io.IOException;
 import java.util.LinkedList;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.console.IOConsoleOutputStream;
 
 /**
  * Signs with progress reporting and writes the signer's output to the console.
@@ -22,9 +24,11 @@ this.parent = parent;
 }
 
 public void run(final IProgressMonitor monitor) {
+IOConsoleOutputStream stream = null;
 try {
 ZendSigner signer = ZendSigner.getInstance();
-String key = signer.sign(GuardConsole.getConsole().newOutputStream(), monitor);
+stream = GuardConsole.getConsole().newOutputStream();
+String key = signer.sign(stream, monitor);
 
 // A cancelled or empty result adds nothing. The entry is added here, but widget work is posted to
 // the display thread.
@@ -38,6 +42,13 @@ Display.getDefault().asyncExec(new PrivateKeysBlock$11(this));
 // Any failure is only logged, with no dialog. monitor.done runs in every case.
 CommonUIPlugin.logError(e);
 } finally {
+if (stream != null) {
+try {
+stream.close();
+} catch (IOException e) {
+CommonUIPlugin.logError(e);
+}
+}
 monitor.done();
 }
 }
