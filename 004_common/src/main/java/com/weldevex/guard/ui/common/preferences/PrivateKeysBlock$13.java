@@ -4,6 +4,7 @@ import com.weldevex.guard.core.project.parser.LicenseFileWriter;
 import com.weldevex.guard.ui.common.GuardUiCommonMessages;
 import com.weldevex.guard.ui.common.dialogs.SaveFileDialog;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -30,9 +31,9 @@ dialog.setText(GuardUiCommonMessages.getString("PrivateKeysBlock.16")); //$NON-N
 String fileName = dialog.open();
 if (fileName != null) {
 try {
-// ".key" is appended only when the path has no dot at all. A dot anywhere in the path, including a
-// directory name, counts.
-if (fileName.lastIndexOf('.') == -1) {
+// ".key" is appended only when the file name itself has no dot. A dot in a directory name does not
+// count.
+if (new File(fileName).getName().lastIndexOf('.') == -1) {
 fileName = fileName + ".key"; //$NON-NLS-1$
 }
 PrivateKeyEntry entry = (PrivateKeyEntry) ((IStructuredSelection) PrivateKeysBlock.viewerOf(this.block).getSelection())
