@@ -9,6 +9,7 @@ import com.weldevex.guard.ui.common.console.GuardConsole;
 import com.weldevex.guard.ui.common.dialogs.SaveFileDialog;
 import com.weldevex.guard.ui.common.utils.PixelConverter;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -62,6 +63,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.IOConsoleOutputStream;
 import org.eclipse.ui.progress.IProgressService;
 
 /**
@@ -214,7 +216,7 @@ public class PrivateKeysBlock {
                         .getSelection();
                 Object element = s.getFirstElement();
                 if (element != null) {
-                    fTableViewer.editElement(element, 1);
+                    fTableViewer.editElement(element, 0);
                 }
             }
         });
@@ -277,28 +279,27 @@ public class PrivateKeysBlock {
 
                     progressService.busyCursorWhile(new IRunnableWithProgress() {
                         public void run(IProgressMonitor monitor) {
+                            IOConsoleOutputStream stream = null;
                             try {
-                                String privateKey = ZendSigner.getInstance()
-                                        .generatePrivateKey(
-                                                GuardConsole.getConsole()
-                                                        .newOutputStream(),
-                                                monitor);
+                                stream = GuardConsole.getConsole().newOutputStream();
+                                final String privateKey = ZendSigner.getInstance()
+                                        .generatePrivateKey(stream, monitor);
                                 // A cancelled or empty generation adds nothing. A null result
                                 // throws from length() and ends up in the catch below, where it is
                                 // only logged.
                                 if (!monitor.isCanceled()
                                         && privateKey.length() > 0) {
-                                    LinkedList keys = (LinkedList)fTableViewer
-                                            .getInput();
-                                    keys.add(new PrivateKeyEntry(
-                                            generateKeyName(GuardUiCommonMessages
-                                                .getString("PrivateKeysBlock.15")),
-                                            privateKey));
                                     // busyCursorWhile runs this runnable outside the UI thread, so
-                                    // the viewer refresh and the widget-based preference store are
-                                    // posted back to the display thread instead of being called
-                                    // here.
+                                    // the list change, the viewer refresh and the widget-based
+                                    // preference store are posted back to the display thread
+                                    // instead of being called here.
                                     Display.getDefault().asyncExec(new Runnable() { public void run() {
+                                        LinkedList keys = (LinkedList)fTableViewer
+                                                .getInput();
+                                        keys.add(new PrivateKeyEntry(
+                                                generateKeyName(GuardUiCommonMessages
+                                                    .getString("PrivateKeysBlock.15")),
+                                                privateKey));
                                         fTableViewer.refresh();
                                         storeKeys();
                                         ensureSingleElementIsChecked();
@@ -308,7 +309,15 @@ public class PrivateKeysBlock {
                             } catch (Exception e) {
                                 CommonUIPlugin.log(e);
                             } finally {
-                                // Always closes the monitor, including when generation throws.
+                                // Always closes the stream and the monitor, including when
+                                // generation throws.
+                                if (stream != null) {
+                                    try {
+                                        stream.close();
+                                    } catch (IOException e) {
+                                        CommonUIPlugin.log(e);
+                                    }
+                                }
                                 monitor.done();
                             }
                         }
@@ -333,10 +342,10 @@ public class PrivateKeysBlock {
                     list.remove(selected[i].getData());
                 }
                 fTableViewer.refresh();
-                storeKeys();
                 // Re-checks the first remaining row when the removed rows included the checked
                 // default.
                 ensureSingleElementIsChecked();
+                storeKeys();
             }
         });
 
@@ -354,9 +363,9 @@ public class PrivateKeysBlock {
                 if (file != null) {
                     try {
                         // append extension, if doesn't have one
-                        int dotIndex = file.lastIndexOf('.');
-                        // Only a path with no dot anywhere gets ".key" appended. The search covers
-                        // the whole path, so "/home/a.b/out" is left unchanged.
+                        int dotIndex = new File(file).getName().lastIndexOf('.');
+                        // Only a file name with no dot gets ".key" appended. A dot in a folder
+                        // name does not count, so "/home/a.b/out" becomes "/home/a.b/out.key".
                         if (dotIndex == -1) {
                             file += ".key";
                         }
@@ -607,7 +616,7 @@ public class PrivateKeysBlock {
 
     /**
      * Keeps one row checked whenever the table is non-empty by checking the first row. An empty
-     * table is left with nothing checked. The handlers call this after storeKeys, so a row checked
+     * table is left with nothing checked. The add and import handlers call this after storeKeys, so a row checked
      * here is saved as the default only by a later storeKeys, such as performOk.
      */
     private void ensureSingleElementIsChecked() {
