@@ -66,6 +66,7 @@ public class SourceOptionsBlock {
 		phpVerComposite.setLayout( layout );
 		GridData data = new GridData();
 		data.horizontalSpan = 2;
+		phpVerComposite.setLayoutData( data );
 
 		Label label = new Label( phpVerComposite, SWT.NONE );
 		label.setText( GuardUiCommonMessages.getString( "OverviewFormPage.27" ) );
