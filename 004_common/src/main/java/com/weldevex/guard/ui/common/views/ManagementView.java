@@ -207,6 +207,7 @@ public class ManagementView extends ViewPart implements IResourceChangeListener,
 		
 		tree.addMouseTrackListener(new MouseTrackAdapter() {
 			  public void mouseHover(MouseEvent e) {
+			    tree.setToolTipText(null);
 			    TreeItem item = tree.getItem(new Point(e.x, e.y));
 			    if (item != null) {
 			      Object data = item.getData();
