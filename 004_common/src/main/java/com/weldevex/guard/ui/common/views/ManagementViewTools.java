@@ -26,7 +26,7 @@ public class ManagementViewTools {
 	 * @return the encoding options, or null if none were found
 	 */
 	public static EncodingOptions getEncodingOptions(TreeElement element) {
-		return getEncodingOptions(element, null);
+		return getEncodingOptions(element, getModelForProject(getProject(element)));
 	}
 	
 	/**
