@@ -462,6 +462,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                 input.addAll(tempList);
                 input.addFirst(entry);
                 setEntries(input);
+                ((ExcludeEntry) input.get(input.indexOf(entry))).setDisabled(false);
                 tableViewer.setChecked(entry, true);
                 updateButtonStates();
                 setDirty(true);
@@ -573,7 +574,8 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                     tempList.removeAll(tempList2);
                     input.clear();
                     input.addAll(tempList);
-                    setEntries(input);
+                    tableViewer.refresh();
+                    updateCheckedStates();
                     updateButtonStates();
                     setDirty(true);
                     changedEntries.put(tableViewer, true);
@@ -1005,7 +1007,10 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             selectedElement = element.getData();
         }
 
-        if (selectedElement instanceof SourceEntry) {
+        if (selectedElement instanceof ExcludedEntry) {
+            options = properties.getEncodingOptions(false);
+            entryKey = "";
+        } else if (selectedElement instanceof SourceEntry) {
             entryObj = properties.getSourceEntry(((SourceEntry) selectedElement).getPath(), storeInProject);
             if (entryObj != null) {
                 options = entryObj.getEncodingOptions(storeInProject);
@@ -1036,7 +1041,7 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
         if (variables.size() > 0) {
             GlobalVariables vars = properties.getGlobalVariables(true);
             vars.setVariables(variables);
-        } else {
+        } else if (!(selectedElement instanceof SourceEntry) && !(selectedElement instanceof File)) {
             properties.removeGlobalVariables();
         }
 

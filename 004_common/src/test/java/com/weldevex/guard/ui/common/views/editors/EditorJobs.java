@@ -139,6 +139,12 @@ public class EditorJobs
         await(() -> ui(dialog::isDisposed), "exclude entry dialog closed");
         ui(() -> editor.doSave(null));
         check(read(project.getFile("guard.xml").getLocation().toFile()).contains(">listedName<"), "the listed name is not saved");
+        Table table = ui(() -> widgets(exclude, Table.class).get(0));
+        ui(() -> {
+            table.setSelection(0);
+            button(exclude, "ExcludeListFormPage.7").notifyListeners(SWT.Selection, new Event());
+        });
+        check(ui(table::getItemCount) == 0, "the removed row is shown again");
 
         select(button(exclude, "ExcludeListFormPage.29"));
         ui(() -> {
