@@ -141,8 +141,9 @@ public class GuardSourceEditor extends XMLEditor implements ISelectionListener, 
 
 		IPathEditorInput input = (IPathEditorInput)getEditorInput();
 		final IPath filePath = input.getPath();
+		IFile localFile = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(filePath);
 		// Only a CHANGED delta for this editor's file matters; additions and removals are ignored.
-		delta = delta.findMember(filePath);
+		delta = delta.findMember(localFile != null ? localFile.getFullPath() : filePath);
 		if (delta == null || (delta.getKind() & IResourceDelta.CHANGED) == 0)
 		    return;
 
@@ -223,8 +224,11 @@ public class GuardSourceEditor extends XMLEditor implements ISelectionListener, 
 				IDocument doc = getDocumentProvider().getDocument(getEditorInput());
 				if (doc != null) {
 					BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-					w.write(doc.get());
-					w.close();
+					try {
+						w.write(doc.get());
+					} finally {
+						w.close();
+					}
 				}
 		    } catch (IOException e) {
 		        MessageDialog.openError(Display.getDefault().getActiveShell(), GuardUiCommonMessages.getString("GuardSourceEditor.1"), NLS.bind(GuardUiCommonMessages.getString("GuardSourceEditor.2"), e.getMessage())); //$NON-NLS-1$ //$NON-NLS-2$
