@@ -553,7 +553,7 @@ public class HeaderInformationFormPage extends FormPage implements IParametersEd
         } else if (data instanceof File) {
             sourceEntry = model.getSourceEntry(((File) data).getAbsolutePath(), false);
             if (sourceEntry != null) {
-                options = sourceEntry.getEncodingOptions(overrideConfiguration);
+                options = sourceEntry.getEncodingOptions(false);
             } else {
                 options = model.getEncodingOptions(false);
             }
