@@ -203,14 +203,14 @@ public class ParametersEditor extends FormEditor implements IResourceChangeListe
 			currentElement = (TreeElement) sSelection.getFirstElement();
 			if (currentElement != null && currentElement != getCurrentElement()) {
 				
-				askSaveChangesOrDiscard();
-				
 				parent = currentElement;
 				// Stops at the root or at the first element whose data is an IProject.
 				while (parent.getParent() != null && !(parent.getData() instanceof IProject)) {
 					parent = parent.getParent();
 				}
 				if (parent.getData() instanceof IProject && parent.getData() == getProject()) {
+					askSaveChangesOrDiscard();
+					
 					setCurrentElement(currentElement);
 					
 					setFocus();
@@ -457,7 +457,7 @@ public class ParametersEditor extends FormEditor implements IResourceChangeListe
 		IPathEditorInput input = (IPathEditorInput) getEditorInput();
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		IFile file = root.getFile(input.getPath());
-		IProject project = file.getProject();
+		IProject project = getProject();
 		delta = delta.findMember(project.getFullPath());
 		// getKind() is tested as a bit mask.
 		if (delta != null && ((delta.getKind() & IResourceDelta.REMOVED) != 0 || 
