@@ -105,7 +105,7 @@ public class FileExtensionsFilter extends AbstractManagementViewFilter {
 
                     // A plain suffix test: ".bak" hides "notes.bak", and "php" without a dot would
                     // also hide "aphp".
-                    if (filename.toLowerCase().endsWith(extension)) {
+                    if (filename.endsWith(extension)) {
                         return false;
                     }
                 }
