@@ -8,7 +8,9 @@ import java.io.File;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardPage;
@@ -91,6 +93,12 @@ public class ExportParametersFileWizardPage1 extends WizardPage {
 		if (fProject != null) {
 			fTableViewer.setSelection(new StructuredSelection(fProject));
 		}
+		fTableViewer.addSelectionChangedListener(new ISelectionChangedListener() {
+
+			public void selectionChanged(SelectionChangedEvent event) {
+				setPageComplete(validatePage());
+			}
+		});
 	}
 
 	private void createTargetFileGroup(Composite parent) {
@@ -137,9 +145,9 @@ public class ExportParametersFileWizardPage1 extends WizardPage {
 
 				String selectedFile = dialog.open();
 				if (selectedFile != null) {
-					// The dot is searched in the whole path, so ".xml" is added only when no dot
-					// appears anywhere. For example, "/tmp/params" becomes "/tmp/params.xml".
-					final int dotIndex = selectedFile.lastIndexOf('.');
+					// The dot is searched in the file name, so ".xml" is added only when the name
+					// has no dot. For example, "/tmp/params" becomes "/tmp/params.xml".
+					final int dotIndex = new File(selectedFile).getName().lastIndexOf('.');
 					if (dotIndex == -1) {
 						selectedFile = selectedFile + ".xml"; //$NON-NLS-1$
 					}

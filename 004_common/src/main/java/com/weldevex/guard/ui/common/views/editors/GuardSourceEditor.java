@@ -13,6 +13,7 @@ import com.weldevex.guard.ui.common.views.editors.xml.XMLEditor;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -216,8 +217,8 @@ public class GuardSourceEditor extends XMLEditor implements ISelectionListener, 
 		String file = dialog.open();
 		if (file != null) {
 		    try {
-		    	// A dot anywhere in the path counts, so "dir.v2/params" gets no ".xml" appended.
-		    	int dotIndex = file.lastIndexOf('.');
+		    	// Only a dot in the file name counts, so "dir.v2/params" gets ".xml" appended.
+		    	int dotIndex = new File(file).getName().lastIndexOf('.');
 		    	if (dotIndex == -1) {
 		    		file += ".xml";
 		    	}
