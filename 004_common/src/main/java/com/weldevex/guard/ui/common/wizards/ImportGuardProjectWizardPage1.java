@@ -265,6 +265,9 @@ public class ImportGuardProjectWizardPage1 extends WizardPage {
         // Must come before the existence check below, because getProject3 reads the name that this
         // call puts into the field.
         updateDescription(projectFile);
+        if (projectDescription == null) {
+            return false;
+        }
 
         if (!new File(locationFieldContents, "guard.xml").exists()) { //$NON-NLS-1$
             setMessage(null);
@@ -308,6 +311,8 @@ public class ImportGuardProjectWizardPage1 extends WizardPage {
             newDescription = getWorkspace().loadProjectDescription(path);
         } catch (CoreException e) {
             // no good couldn't get the name
+            setMessage(null);
+            setErrorMessage(e.getStatus().getMessage());
         }
 
         if (newDescription == null) {
