@@ -97,6 +97,7 @@ public class ImportParametersFileWizard extends AbstractParametersFileWizard imp
 				} else {
 					IProject project = null;
 					boolean projectCreated = false;
+					boolean createdByJob = false;
 					try {
 						monitor.subTask(GuardUiCommonMessages.getString("NewProjectWizard.1")); //$NON-NLS-1$
 						final IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
@@ -120,6 +121,7 @@ public class ImportParametersFileWizard extends AbstractParametersFileWizard imp
 						// An existing project with this name is reused rather than created again.
 						if (!project.exists()) {
 							project.create(description, monitor);
+							createdByJob = true;
 						}
 						monitor.worked(10);
 
@@ -144,9 +146,9 @@ public class ImportParametersFileWizard extends AbstractParametersFileWizard imp
 						CommonUIPlugin.log(e);
 						return Status.CANCEL_STATUS;
 					} finally {
-						// Any failure before success is recorded deletes the project. A delete
-						// failure is only logged.
-						if (!projectCreated && project != null && project.exists()) {
+						// Any failure before success is recorded deletes the project if this job
+						// created it. A delete failure is only logged.
+						if (!projectCreated && createdByJob && project != null && project.exists()) {
 							try {
 								project.delete(true, monitor);
 							} catch (final CoreException e) {
