@@ -392,6 +392,7 @@ public class ImportParametersFileWizardPage1 extends WizardPage {
 		fTableViewer.setLabelProvider(new SelectProjectLabelProvider());
 		fTableViewer.setContentProvider(new SelectProjectContentProvider());
 		fTableViewer.setInput(ResourcesPlugin.getWorkspace().getRoot());
+		fTableViewer.getTable().addListener(SWT.Selection, fieldModifyListener);
 		if (fProject != null) {
 			// only preselect when a project was given
 			fTableViewer.setSelection(new StructuredSelection(fProject));
