@@ -32,9 +32,9 @@ final class  NewLicenseWizardPage1$3 extends SelectionAdapter {
 		}
 		String fileName = dialog.open();
 		if (fileName != null) {
-			// The dot search covers the whole path, so "out/lic" becomes "out/lic.zl" but
-			// "v1.2/lic" is kept as it is.
-			if (fileName.lastIndexOf('.') == -1) {
+			// The dot search covers only the file name, so "out/lic" becomes "out/lic.zl" and
+			// "v1.2/lic" becomes "v1.2/lic.zl".
+			if (new File(fileName).getName().lastIndexOf('.') == -1) {
 				fileName = fileName + ".zl"; //$NON-NLS-1$
 			}
 			// Setting the text fires Modify, which revalidates the page.

@@ -271,9 +271,9 @@ public class NewLicenseWizardPage1 extends WizardPage implements INewLicenseWiza
 				}
 				String selectedFile = dialog.open() ;
 				if( selectedFile != null ) {
-					// The dot is searched in the whole path, not just the file name. For example,
-					// "/data.v2/license" contains a dot, so it gets no ".zl" suffix.
-					int dotIndex = selectedFile.lastIndexOf( '.' ) ;
+					// The dot is searched in the file name only. For example, "/data.v2/license"
+					// gets the ".zl" suffix.
+					int dotIndex = new File( selectedFile ).getName().lastIndexOf( '.' ) ;
 					if( dotIndex == -1 ) 
 						selectedFile += ".zl" ; //$NON-NLS-1$
 					fTargetFileField.setText( selectedFile );
