@@ -549,6 +549,9 @@ public class NewLicenseWizardPage2 extends WizardPage implements INewLicenseWiza
 			int concUsersInt;
 			try {
 				concUsersInt = Integer.parseInt(concUsers);
+				if (concUsersInt < 0) {
+					throw new NumberFormatException();
+				}
 			} catch (NumberFormatException e) {
 				setErrorMessage(GuardUiCommonMessages.getString("NewLicenseWizardPage2.18")); //$NON-NLS-1$
 				
