@@ -92,6 +92,7 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 			public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException {
 				
 				boolean projectCreated = false;
+				boolean projectExisted = project.exists();
 				
 				try {
 					IProjectDescription description = ResourcesPlugin.getWorkspace()
@@ -154,7 +155,7 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 					monitor.worked(10);
 
 					// If the parser returns null, the job still ends with OK status, but
-					// projectCreated stays false and the project is deleted.
+					// projectCreated stays false and a newly created project is deleted.
 					if (model != null) {
 						if (model.isErroneous()) {
 
@@ -192,7 +193,7 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 					CommonUIPlugin.log(e);
 					return Status.CANCEL_STATUS;					
 				} finally {
-					if (!projectCreated && project.exists()) {
+					if (!projectCreated && !projectExisted && project.exists()) {
 						try {
 							project.delete(true,monitor);
 						} catch (CoreException e) {
@@ -332,8 +333,8 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 	 * @see org.eclipse.jface.wizard.IWizard#canFinish()
 	 */
 	public boolean canFinish() {
-		// Only page2 decides whether Finish is enabled; the completeness of page1 and page3 is
+		// Only page1 and page2 decide whether Finish is enabled; the completeness of page3 is
 		// ignored.
-		return page2.isPageComplete();
+		return page1.isPageComplete() && page2.isPageComplete();
 	}
 }

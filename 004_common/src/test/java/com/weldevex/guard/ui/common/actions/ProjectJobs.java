@@ -124,6 +124,10 @@ public class ProjectJobs
         type(folder, 0, src.getPath());
         press(folder, OK);
         await(() -> ui(folder::isDisposed), "source folder dialog closed");
+        press(dialog, IDialogConstants.BACK_LABEL);
+        type(dialog, 0, "");
+        check(!ui(button(dialog, IDialogConstants.FINISH_LABEL)::isEnabled), "Finish is offered without a project name");
+        type(dialog, 0, "wizard");
         press(dialog, IDialogConstants.FINISH_LABEL);
         IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("wizard");
         await(() -> project.exists() && project.getFile("guard.xml").exists(), "the new project and its guard.xml");
