@@ -233,7 +233,7 @@ public class NewProjectWizardPage2 extends WizardPage
         
         // Run here to fill fSources from any preloaded sources. The messages are then cleared so
         // the page does not open showing an error.
-        validatePage();
+        setPageComplete( validatePage() );
         setErrorMessage( null );
         setMessage( null );
         
