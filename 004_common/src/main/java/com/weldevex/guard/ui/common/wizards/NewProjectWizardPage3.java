@@ -199,6 +199,8 @@ public class NewProjectWizardPage3 extends WizardPage
 
         fRemovePHPExtensionBtn = new Button( phpExtensionsBtnGroup, SWT.NONE );
         fRemovePHPExtensionBtn.setText( GuardUiCommonMessages.getString( "OverviewFormPage.40" ) ); //$NON-NLS-1$
+        data = new GridData( GridData.FILL_HORIZONTAL );
+        data.verticalAlignment = GridData.BEGINNING;
         fRemovePHPExtensionBtn.setLayoutData(data);
         fRemovePHPExtensionBtn.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -250,6 +252,8 @@ public class NewProjectWizardPage3 extends WizardPage
 
         fRemoveIgnorePatternBtn = new Button(ignorePatternsBtnGroup, SWT.NONE);
         fRemoveIgnorePatternBtn.setText( GuardUiCommonMessages.getString( "OverviewFormPage.43" ) ); //$NON-NLS-1$
+        data = new GridData( GridData.FILL_HORIZONTAL );
+        data.verticalAlignment = GridData.BEGINNING;
         fRemoveIgnorePatternBtn.setLayoutData(data);
         fRemoveIgnorePatternBtn.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -261,7 +265,7 @@ public class NewProjectWizardPage3 extends WizardPage
         // Must run after every widget exists, because it writes into all of them. The validatePage
         // call that follows then caches the preference values.
         initializeValues();
-        validatePage();
+        setPageComplete( validatePage() );
         setErrorMessage( null );
         setMessage( null );
         
