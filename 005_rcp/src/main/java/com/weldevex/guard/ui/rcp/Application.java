@@ -134,7 +134,7 @@ public class Application implements IApplication
             {
                 if (!PlatformUI.isWorkbenchRunning()) {
                     getOpenWizardJob(Application.this).schedule(10);
-                    return (null);
+                    return (Status.OK_STATUS);
                 }
                 GuardApplicationPlugin.openNewProjectWizardAsync();
                 return (Status.OK_STATUS);
@@ -232,8 +232,8 @@ public class Application implements IApplication
                 if (line.indexOf(PROJECT_NAME_KEY) != -1) {
                     // The name is the text between the first and second '=': "prj_name=site" gives
                     // "site".
-                    String name = line.split("=")[1]; //$NON-NLS-1$
-                    desc.setName(name);
+                    String[] nameParts = line.split("=", -1); //$NON-NLS-1$
+                    if (nameParts.length > 1) desc.setName(nameParts[1]);
                     if (!GuardApplicationPlugin.debugEnabled) continue;
                 }
 
