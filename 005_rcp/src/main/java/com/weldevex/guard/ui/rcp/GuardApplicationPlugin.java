@@ -94,7 +94,7 @@ public class GuardApplicationPlugin extends AbstractUIPlugin
         // On the UI thread the work runs immediately; from any other thread it is queued with
         // asyncExec.
         if (Display.getCurrent() == Display.getDefault()) {
-            r.run(); if (!debugEnabled) return;
+            r.run(); return;
         }
         Display.getDefault().asyncExec(r);
     }
@@ -118,7 +118,7 @@ public class GuardApplicationPlugin extends AbstractUIPlugin
         // This follows the same thread rule as loadImages: it runs at once on the UI thread and is
         // queued otherwise.
         if (Display.getCurrent() == Display.getDefault()) {
-            r.run(); if (!debugEnabled) return;
+            r.run(); return;
         }
         Display.getDefault().asyncExec(r);
     }
