@@ -183,6 +183,10 @@ public class ProblemsView extends ViewPart implements IDoubleClickListener,
   // -- IResourceChangeListener implementation --
   public void resourceChanged(final IResourceChangeEvent event)
   {
+    // Events can arrive before createPartControl has built the viewer; the first refresh then
+    // comes from setInput.
+    if (viewer == null)
+      return;
     // Resource change events can arrive off the UI thread, so the refresh is posted to the display
     // thread.
     viewer.getControl().getDisplay().asyncExec(new Runnable()
