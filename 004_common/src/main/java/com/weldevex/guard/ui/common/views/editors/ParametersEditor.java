@@ -454,9 +454,6 @@ public class ParametersEditor extends FormEditor implements IResourceChangeListe
 		if (delta == null) {
 			return;
 		}
-		IPathEditorInput input = (IPathEditorInput) getEditorInput();
-		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		IFile file = root.getFile(input.getPath());
 		IProject project = getProject();
 		delta = delta.findMember(project.getFullPath());
 		// getKind() is tested as a bit mask.
