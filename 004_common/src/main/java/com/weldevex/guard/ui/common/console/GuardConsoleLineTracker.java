@@ -130,8 +130,8 @@ public class GuardConsoleLineTracker implements IPatternMatchListenerDelegate{
             // "Error: a.php(line 12): msg" gives a.php and 12.
             String fileName = m.group(1);
             // File names are resolved against the innermost entered directory.
-            String direcory = stack.isEmpty() ? null : stack.peek();
-            File file = new File(direcory, fileName);
+            String directory = stack.isEmpty() ? null : stack.peek();
+            File file = new File(directory, fileName);
             // No link is added for a file that does not exist.
             if (!file.exists()){
                 return;
