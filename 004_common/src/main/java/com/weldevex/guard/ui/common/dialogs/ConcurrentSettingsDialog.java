@@ -139,7 +139,7 @@ public class ConcurrentSettingsDialog extends StatusDialog
         if (fLeaseTimeout <= 0) {
             fLeaseTimeout = 60;
         }
-        fLeaseTimeoutField.setText((fLeaseTimeout > 0) ? Integer.toString(fLeaseTimeout) : "60"); //$NON-NLS-1$
+        fLeaseTimeoutField.setText(Integer.toString(fLeaseTimeout));
         // The text is set before the listener is attached, so filling the initial value does not
         // trigger validation.
         fLeaseTimeoutField.addListener(SWT.Modify, fModifyListener);
