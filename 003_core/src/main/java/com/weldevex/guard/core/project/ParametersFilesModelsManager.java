@@ -108,8 +108,8 @@ public class ParametersFilesModelsManager implements IResourceChangeListener, IR
 						marker.setAttribute("columnNumber", error.getColumnNumber());
 						marker.setAttribute(IMarker.MESSAGE,error.getMessage());
 						
-						// Severity 3 becomes a warning; every other value becomes an error.
-						if (error.getSeverity() == 3) {
+						// A WARNING becomes a warning; every other severity becomes an error.
+						if (error.getSeverity() == ParseError.WARNING) {
 							marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_WARNING);
 						}
 						else {

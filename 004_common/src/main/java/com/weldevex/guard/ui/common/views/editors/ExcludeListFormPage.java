@@ -595,8 +595,8 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
                     Iterator iterator = tempList.iterator();
                     while (iterator.hasNext()) {
                         ExcludeEntry entry = (ExcludeEntry) iterator.next();
-                        // Drops every entry of type 1 and keeps all others.
-                        if (entry.getType().getId() == 1) {
+                        // Drops every suggested entry and keeps all others.
+                        if (entry.getType() == ExcludeEntryType.SUGGESTED) {
                             iterator.remove();
                         }
                     }
@@ -773,8 +773,8 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             Iterator iterator = input.iterator();
             while (iterator.hasNext()) {
                 ExcludeEntry entry = (ExcludeEntry) iterator.next();
-                // This button is enabled only while at least one entry of type 1 is listed.
-                if (entry.getType().getId() == 1) {
+                // This button is enabled only while at least one suggested entry is listed.
+                if (entry.getType() == ExcludeEntryType.SUGGESTED) {
                     enableImport = true;
                     break;
                 }
