@@ -32,9 +32,6 @@ public abstract class ZendUtility {
     private String fWorkingDir;
     private String[] fEnvp;
 
-    private volatile boolean fIsRunning;
-    private volatile boolean fIsCanceled;
-
     
     public ZendUtility() {
     }
@@ -166,8 +163,6 @@ public abstract class ZendUtility {
         // this one.
         final AtomicBoolean running = new AtomicBoolean(true);
         final AtomicBoolean canceled = new AtomicBoolean(false);
-        fIsCanceled = false;
-        fIsRunning = true;
         
         
         if (monitor != null) {
@@ -202,11 +197,8 @@ public abstract class ZendUtility {
         }catch(InterruptedException ex){
             //should never happen... but cant do anything about it :(
         }
-        // On cancel fIsRunning stays true, but the watcher has already left its loop.
+        // Ends the watcher; on cancel it has already left its loop.
         running.set(false);
-        fIsCanceled = canceled.get();
-        if (!canceled.get())
-            fIsRunning = false;
         int exitStatus = process.exitValue();
         try{
             // Waits at most 3 s per reader, 6 s in total. Output that arrives later may still
