@@ -359,9 +359,7 @@ public class ProjectOptions {
 			// Stores copies, so a later change to the caller's entries is seen by the next call.
 			resourceOption.excludeEntries.clear();
 			for (ExcludeEntry entry: excludeEntries) {
-				ExcludeEntry copy = new ExcludeEntry(entry.getName(), entry.getType(), entry.getReason());
-				copy.setDisabled(entry.isDisabled());
-				resourceOption.excludeEntries.add(copy);
+				resourceOption.excludeEntries.add(copyOf(entry));
 			}
 			runSave();
 		}
@@ -371,11 +369,21 @@ public class ProjectOptions {
 		synchronized (projectOptions) {
 			ResourceOption resourceOption = getResourceOption(resource, false);
 			if (resourceOption != null) {
-				// A new array each call, but its entries are the stored objects.
-				return (ExcludeEntry[])resourceOption.excludeEntries.toArray( new ExcludeEntry[resourceOption.excludeEntries.size()] );
+				// Copies, so a caller that changes an entry can't change the stored state.
+				ExcludeEntry[] entries = new ExcludeEntry[resourceOption.excludeEntries.size()];
+				for (int i = 0; i < entries.length; i++) {
+					entries[i] = copyOf((ExcludeEntry)resourceOption.excludeEntries.get( i ));
+				}
+				return entries;
 			}
 			// Never null. An unknown resource gives an empty array.
 			return new ExcludeEntry[0];
 		}
+	}
+
+	private static ExcludeEntry copyOf( ExcludeEntry entry ) {
+		ExcludeEntry copy = new ExcludeEntry(entry.getName(), entry.getType(), entry.getReason());
+		copy.setDisabled(entry.isDisabled());
+		return copy;
 	}
 }

@@ -1169,11 +1169,8 @@ public class ExcludeListFormPage extends FormPage implements IParametersEditorTa
             if (options != null) {
                 ExcludeEntry[] stored = options.getExcludeEntries(entryKey);
                 for (int i = 0; i < stored.length; i++) {
-                    // A copy of the stored entry, so that a changed check mark differs from the
-                    // stored state when saveProjectEntries compares them.
-                    ExcludeEntry entry = new ExcludeEntry(stored[i].getName(), stored[i].getType(), stored[i].getReason());
-                    entry.setDisabled(stored[i].isDisabled());
-                    // remove() matches by ExcludeEntry equality. The stored entry is the one
+                    ExcludeEntry entry = stored[i];
+                    // remove() matches by ExcludeEntry equality. The stored object is the one
                     // kept, not the one built from the file pattern.
                     if (!entries.remove(entry)) {
                         entry.setDisabled(true);
