@@ -12,15 +12,14 @@ import com.weldevex.guard.core.utilities.FileMatcher;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -96,21 +95,7 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 	 * @throws IOException
 	 */
 	public ParametersFileParser(File file) throws IOException {
-		this(readFile(file));
-	}
-
-	private static InputStream readFile(File file) throws IOException {
-		FileInputStream in = new FileInputStream(file);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1)
-				out.write(b, 0, n);
-			return new ByteArrayInputStream(out.toByteArray());
-		} finally {
-			in.close();
-		}
+		this(new ByteArrayInputStream(Files.readAllBytes(file.toPath())));
 	}
 
 	/**
@@ -348,11 +333,8 @@ public class ParametersFileParser extends DefaultHandler implements ErrorHandler
 			int leadingEnd = 0;
 			while (leadingEnd < fContents.length() && fContents.charAt(leadingEnd) <= ' ')
 				++leadingEnd;
-			String leading = fContents.substring(0, leadingEnd);
-			fLineOffset = 0;
-			for (int i = leading.indexOf(LINE_SEPARATOR); i != -1; i = leading.indexOf(
-					LINE_SEPARATOR, i + LINE_SEPARATOR.length()))
-				++fLineOffset;
+			// The lines that trim() drops, so positions still count from the top of the file.
+			fLineOffset = fContents.substring(0, leadingEnd).split(LINE_SEPARATOR, -1).length - 1;
 
 			Reader stringReader = new StringReader(contents);
 			InputSource inputSource = new InputSource(stringReader);
