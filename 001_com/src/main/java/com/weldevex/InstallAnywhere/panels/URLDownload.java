@@ -150,7 +150,6 @@ public class URLDownload {
                     if (!manager.downloaded(read)) {
                         System.out.println("Download aborted!");
                         urlConnection.disconnect();
-                        outputStream.close();
                         return false;
                     }
                 }
