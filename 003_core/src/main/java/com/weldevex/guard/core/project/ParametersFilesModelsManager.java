@@ -10,6 +10,7 @@ import com.weldevex.guard.core.project.parser.ParseError;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
@@ -234,7 +235,10 @@ public class ParametersFilesModelsManager implements IResourceChangeListener, IR
 						}
 					} catch (CoreException e) {
 						GuardCorePlugin.log(e);
-					} 
+					} catch (IOException e) {
+						// A model that can't be written leaves the file as it was.
+						GuardCorePlugin.log(e);
+					}
 					finally {
 						jobManager.resume();
 					}

@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -57,8 +58,9 @@ public class ParametersFileWriter {
 	 * the transformer adds none: an indenting transformer adds blank lines on every write.
 	 * 
 	 * @param model
+	 * @throws IOException when the model can't be serialized or written
 	 */
-	public void write(ParametersFile model) {
+	public void write(ParametersFile model) throws IOException {
 		// An erroneous model has no valid document to serialize, so writing one is rejected up
 		// front.
 		Assert.isTrue(!model.isErroneous());
@@ -72,8 +74,8 @@ public class ParametersFileWriter {
 			DOMSource source = new DOMSource(model.getDOMDocument());
 			transformer.transform(source, result);
 			writer.flush();
-		} catch (Exception e) {
-			GuardCorePlugin.log(e);
+		} catch (TransformerException e) {
+			throw new IOException(e);
 		} finally {
 			if (fOwnsOutput) {
 				try {

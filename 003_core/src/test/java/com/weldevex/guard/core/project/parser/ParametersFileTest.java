@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.weldevex.guard.core.GuardCorePlugin;
@@ -16,6 +17,8 @@ import com.weldevex.guard.core.utilities.FileMatcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -94,6 +97,9 @@ public class ParametersFileTest {
 		assertTrue(readOptions.getSecurityMethod(false).getObfuscateVariables());
 		assertEquals(1, read.getSourceEntries().length);
 		assertEquals("/tmp/shop/src", read.getSourceEntries()[0].getPath());
+
+		// A full disk is reported to the caller rather than taken for a save.
+		assertThrows(IOException.class, () -> new ParametersFileWriter(new File("/dev/full")).write(model));
 	}
 
 	@Test

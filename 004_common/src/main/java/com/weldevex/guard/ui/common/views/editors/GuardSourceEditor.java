@@ -192,8 +192,8 @@ public class GuardSourceEditor extends XMLEditor implements ISelectionListener, 
 		IDocument doc = getDocumentProvider().getDocument(getEditorInput());
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		ParametersFileWriter w = new ParametersFileWriter(os);
-		w.write(model);
 		try {
+			w.write(model);
 			String oldDoc = doc.get();
 			String newDoc = os.toString("UTF-8");
 			// The document is replaced only when the serialized text differs, so an unchanged
