@@ -100,7 +100,12 @@ public class OverviewFormPage extends FormPage implements IParametersEditorTab {
         fAppNameField.setText(model.getApplicationName());
         fAppVersionField.setText(model.getApplicationVersion());
         fTargetDirField.setText(model.getTargetDir());
-        fPHPVersionCombo.setText(model.getEncodingOptions(true).getPHPVersion());
+        String phpVersion = model.getEncodingOptions(true).getPHPVersion();
+        // The read-only combo shows only its items, so a stored version that isn't one is added.
+        if (fPHPVersionCombo.indexOf(phpVersion) < 0) {
+            fPHPVersionCombo.add(phpVersion);
+        }
+        fPHPVersionCombo.setText(phpVersion);
         fIsModifying = false;
     }
 

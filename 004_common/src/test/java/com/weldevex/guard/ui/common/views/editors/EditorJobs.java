@@ -165,11 +165,13 @@ public class EditorJobs
         ui(() -> widgets(activePage(editor), Text.class).get(1).setText("4.0"));
         IDocument document = document(editor);
         check(ui(() -> document.get()).contains("appVersion=\"4.0\""), "the overview edit is not in the source page");
-        ui(() -> document.set(document.get().replace("appVersion=\"4.0\"", "appVersion=\"5.0\"")));
+        ui(() -> document.set(document.get().replace("appVersion=\"4.0\"", "appVersion=\"5.0\"").replace("value=\"5.6\"", "value=\"7.4\"")));
         ui(editor::goToOverviewPage);
         check("5.0".equals(ui(() -> widgets(activePage(editor), Text.class).get(1).getText())), "the source edit is not on the overview page");
+        ui(() -> widgets(activePage(editor), Text.class).get(0).setText("Renamed"));
         ui(() -> editor.doSave(null));
-        check(read(project.getFile("guard.xml").getLocation().toFile()).contains("appVersion=\"5.0\""), "the source edit is not saved");
+        String xml = read(project.getFile("guard.xml").getLocation().toFile());
+        check(xml.contains("appVersion=\"5.0\"") && xml.contains("<phpVersion value=\"7.4\"/>"), xml);
         close(editor);
     }
 
