@@ -601,7 +601,7 @@ public class ImportParametersFileWizardPage1 extends WizardPage {
 			
 			String projectLocation = fProjectLocationField.getText().trim();
 			// In default mode the location field text is ignored, and fInitialLocationFieldValue
-			// (the workspace root) is checked and stored instead.
+			// (the workspace root) is stored instead; the wizard takes it for the default placement.
 			if (fUseDefaults) {
 				projectLocation = fInitialLocationFieldValue.toOSString();
 			}
@@ -641,8 +641,10 @@ public class ImportParametersFileWizardPage1 extends WizardPage {
 				return false;
 			}
 			
-			// check whether project already exists in the location
-			if (isExistingProjectLocation(projectLocation)) {
+			// check whether project already exists in the location; in default mode that is the
+			// project's folder under the workspace root
+			if (isExistingProjectLocation(fUseDefaults ? fInitialLocationFieldValue.append(projectName)
+					.toOSString() : projectLocation)) {
 				setMessage(null);
 				setErrorMessage(GuardUiCommonMessages
 						.getString("NewProjectWizardPage1.26")); //$NON-NLS-1$

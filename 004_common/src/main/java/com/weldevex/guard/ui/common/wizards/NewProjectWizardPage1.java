@@ -484,8 +484,9 @@ public class NewProjectWizardPage1 extends WizardPage {
 
 			// Walks from the location up through each parent and rejects it if any of them holds a
 			// ".project" file; for "/a/b/demo" it checks "/a/b/demo", "/a/b" and "/a", but not the
-			// root.
-			path = new Path(projectLocation);
+			// root. With defaults on, the walk starts at the project's folder under the platform
+			// location.
+			path = fUseDefaults ? new Path(projectLocation).append(projectName) : new Path(projectLocation);
 			while (!path.isEmpty() && !path.isRoot()) {
 				if (this.isExistingProjectLocation(path)) {
 					this.setMessage(null);

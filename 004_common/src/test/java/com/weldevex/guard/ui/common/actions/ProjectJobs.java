@@ -117,6 +117,11 @@ public class ProjectJobs
         check(!ui(button(dialog, next)::isEnabled), "an empty project name is taken");
         type(dialog, 0, "existing");
         check(!ui(button(dialog, next)::isEnabled), "a taken project name is taken");
+        File leftover = new File(src.getParentFile(), "leftover");
+        leftover.mkdirs();
+        new File(leftover, ".project").createNewFile();
+        type(dialog, 0, "leftover");
+        check(!ui(button(dialog, next)::isEnabled), "a default folder that holds a project is taken");
         type(dialog, 0, "wizard");
         press(dialog, next);
         press(dialog, msg("NewProjectWizardPage2.5"));

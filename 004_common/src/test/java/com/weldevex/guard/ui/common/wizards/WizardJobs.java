@@ -266,6 +266,12 @@ public class WizardJobs
         type(wizard, 1, "imported");
         check(!ui(button(wizard, FINISH)::isEnabled), "a missing parameters file is imported");
         type(wizard, 0, target.getPath());
+        File leftover = new File(ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile(), "leftover");
+        leftover.mkdirs();
+        new File(leftover, ".project").createNewFile();
+        type(wizard, 1, "leftover");
+        check(!ui(button(wizard, FINISH)::isEnabled), "a default folder that holds a project is taken");
+        type(wizard, 1, "imported");
         press(wizard, FINISH);
         IProject imported = ResourcesPlugin.getWorkspace().getRoot().getProject("imported");
         await(() -> imported.getFile("guard.xml").exists() && model(imported) != null, "imported project and its model");
