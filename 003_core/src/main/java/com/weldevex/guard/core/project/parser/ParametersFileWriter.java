@@ -1,6 +1,5 @@
 package com.weldevex.guard.core.project.parser;
 
-import com.weldevex.guard.core.GuardCorePlugin;
 import com.weldevex.guard.core.project.model.ParametersFile;
 
 import java.io.File;
@@ -78,11 +77,7 @@ public class ParametersFileWriter {
 			throw new IOException(e);
 		} finally {
 			if (fOwnsOutput) {
-				try {
-					fOutput.close();
-				} catch (IOException e) {
-					GuardCorePlugin.log(e);
-				}
+				fOutput.close();
 			}
 		}
 	}
